@@ -1,0 +1,151 @@
+package com.fs.dev.base;
+
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractCellEditor;
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.JTable;
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * One JCellButton serves as both renderer and editor for every cell, so its row, column, text and
+ * icon always reflect the last cell painted or edited.
+ */
+public class ButtonCellRenderer extends AbstractCellEditor implements TableCellEditor, TableCellRenderer {
+
+    private JCellButton button = null;
+    private String tooltiptext = null;
+
+    public ButtonCellRenderer(int center) {
+        getButton().setHorizontalAlignment(center);
+    }
+
+    public ButtonCellRenderer(int center, ActionListener listener) {
+        getButton().setHorizontalAlignment(center);
+        if (listener != null) {
+            getButton().addActionListener(listener);
+        }
+    }
+
+    /**
+     * The tooltip is set before getButton() so the lazily built button picks it up.
+     */
+    public ButtonCellRenderer(int center, ActionListener listener, String optimize) {
+        setToolTipText(optimize);
+        getButton().setHorizontalAlignment(center);
+        if (listener != null) {
+            getButton().addActionListener(listener);
+        }
+    }
+
+    public ButtonCellRenderer(String label, int center, ActionListener listener, String optimize) {
+        setToolTipText(optimize);
+        // This label is overwritten by each cell's value as soon as the button is rendered or
+        // edited.
+        getButton().setText(label);
+        getButton().setHorizontalAlignment(center);
+        if (listener != null) {
+            getButton().addActionListener(listener);
+        }
+    }
+
+    private JCellButton getButton() {
+        if (button == null) {
+            button = new JCellButton();
+            button.setFocusable(false);
+            button.setRequestFocusEnabled(false);
+            button.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
+            button.setContentAreaFilled(false);
+            button.setOpaque(true);
+            button.setCursor(new Cursor(Cursor.HAND_CURSOR));
+            // The tooltip is read only once, when the button is first built; a later
+            // setToolTipText call does not reach an existing button.
+            button.setToolTipText(getToolTipText());
+        }
+        return button;
+    }
+
+    @Override
+    public Object getCellEditorValue() {
+        // Editing never produces a value, so the cell stays unchanged after the listener fires.
+        return null;
+    }
+
+    @Override
+    public Component getTableCellEditorComponent(
+            JTable table,
+            Object value,
+            boolean isSelected,
+            int row,
+            int column) {
+        JCellButton comp = getButton();
+        comp.setRowIndex(row);
+        comp.setColumnIndex(column);
+
+        comp.setText(value == null ? "" : value.toString());
+        // The editor always uses the selection background, whether or not the row is selected.
+        comp.setBackground(table.getSelectionBackground());
+
+        // An icon set for one cell stays on the shared button for later text cells, since no path
+        // clears it.
+        if (value instanceof Icon) {
+            comp.setText("");
+            comp.setIcon((Icon) value);
+        }
+
+        if (value instanceof TaskIcon) {
+            TaskIcon cvalue = (TaskIcon) value;
+            comp.setText("");
+            comp.setIcon(cvalue.getIcon());
+            return comp;
+        }
+        return comp;
+    }
+
+    @Override
+    public Component getTableCellRendererComponent(
+            JTable table,
+            Object value,
+            boolean isSelected,
+            boolean hasFocus,
+            int row,
+            int column) {
+        JCellButton comp = getButton();
+        comp.setRowIndex(row);
+        comp.setColumnIndex(column);
+
+        // The background is only changed when selected, so an unselected cell keeps whatever
+        // colour the previous cell left.
+        if (isSelected) {
+            comp.setBackground(table.getSelectionBackground());
+        }
+
+        comp.setText(value == null ? "" : value.toString());
+
+        if (value instanceof Icon) {
+            comp.setText("");
+            comp.setIcon((Icon) value);
+            return comp;
+        }
+
+        if (value instanceof TaskIcon) {
+            TaskIcon cvalue = (TaskIcon) value;
+            comp.setText("");
+            comp.setIcon(cvalue.getIcon());
+            return comp;
+        }
+        return comp;
+    }
+
+    public String getToolTipText() {
+        return tooltiptext;
+    }
+
+    public void setToolTipText(String optimize) {
+        this.tooltiptext = optimize;
+    }
+}

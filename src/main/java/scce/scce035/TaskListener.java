@@ -1,0 +1,8 @@
+package scce.scce035;
+
+/**
+ * Receives TaskEvents from the task views.
+ */
+public interface TaskListener {
+    void taskPerformed(TaskEvent e);
+}
