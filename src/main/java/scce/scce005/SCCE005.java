@@ -928,11 +928,9 @@ public class SCCE005 extends SCCE005UI {
 							String jttitle = (String)js.get("ttitle");
 							String jtname = (String)js.get("tname");
 							String jtsurname = (String)js.get("tsurname");
-							// The second name reuses the same title and name keys as the first, so
-							// both name columns hold the same text.
-							String jetitle = (String)js.get("ttitle");
-							String jename = (String)js.get("tname");
-							String jesurname = (String)js.get("tsurname");
+							String jetitle = (String)js.get("etitle");
+							String jename = (String)js.get("ename");
+							String jesurname = (String)js.get("esurname");
 							String jmktid = (String)js.get("mktid");
 							String jbranch = (String)js.get("branch");
 							list.add(new ApplicationData(japplicationid, 

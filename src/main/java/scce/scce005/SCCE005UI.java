@@ -1227,7 +1227,7 @@ public class SCCE005UI extends WillConcrete {
 		RetrieveTableModel tableModel = new RetrieveTableModel(_retrieveDataList);		
 		SortableTableModel sortableModel = new SortableTableModel(tableModel);
 		sortableModel.setColumnSortable(0, false);
-		sortableModel.setColumnSortable(7, false);
+		sortableModel.setColumnSortable(6, false);
 		
 		return sortableModel;
 	}
@@ -1921,11 +1921,10 @@ public class SCCE005UI extends WillConcrete {
 				if (icon!=null) {
 					image = icon.getTaskIcon();				
 					if (image!=null) {
-						// The cast assumes the loaded icon wraps a BufferedImage; any other Image
-						// type would throw ClassCastException here.
-						alist.add(new PrintImage((BufferedImage)image.getImage()));
+						// An image that is not a BufferedImage (a browsed file, a scan) is drawn into one.
+						alist.add(new PrintImage(toBufferedImage(image.getImage())));
 					} else if (icon.isAlreadyLoaded()) {
-						alist.add(new PrintImage((BufferedImage)getFailImageIcon().getImage(), false));
+						alist.add(new PrintImage(toBufferedImage(getFailImageIcon().getImage()), false));
 					}
 				}
 			}
@@ -2336,7 +2335,7 @@ public class SCCE005UI extends WillConcrete {
 	 * variable and the result goes into a separate cache.
 	 */
 	public ImageIcon getWaterMaskIconPrinting() {
-		String imgfilename = SettingManager.getLocalPreferences().getMaskImageFile();
+		String imgfilename = SettingManager.getLocalPreferences().getMaskImageFilePrinting();
 		if (imgfilename!=null && imgfilename.trim().length()>0) {
 			if (_waterMaskIconPrinting!=null) {
 				if (_waterMaskIconPrinting.getDescription().equals(imgfilename)) {

@@ -1954,13 +1954,13 @@ public class SCCE035UI extends WillConcrete {
 				if (icon != null) {
 					ImageIcon image = icon.getTaskIcon();
 					if (image != null) {
-						// A loaded image is printed as is; an icon that was loaded but has no
+						// A loaded image is printed, drawn into a BufferedImage when it is not one; an icon loaded but with no
 						// image prints the failure picture instead, and an icon never loaded is
 						// skipped.
-						alist.add(new PrintImage((BufferedImage)image.getImage()));
+						alist.add(new PrintImage(toBufferedImage(image.getImage())));
 
 					} else if (icon.isAlreadyLoaded()) {
-						alist.add(new PrintImage((BufferedImage)getFailImageIcon().getImage(), false));
+						alist.add(new PrintImage(toBufferedImage(getFailImageIcon().getImage()), false));
 					}
 				}
 			}
@@ -2459,7 +2459,7 @@ public class SCCE035UI extends WillConcrete {
 	 * @return
 	 */
     public ImageIcon getWaterMaskIconPrinting() {
-		String imgfilename = SettingManager.getLocalPreferences().getMaskImageFile();
+		String imgfilename = SettingManager.getLocalPreferences().getMaskImageFilePrinting();
 		if (imgfilename != null && imgfilename.trim().length() > 0) {
 			// Same cache rule as the screen mask, kept in a separate field so the printing mask
 			// can differ from the preview mask.

@@ -21,6 +21,7 @@ import java.util.List;
 import javax.swing.AbstractCellEditor;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -151,7 +152,7 @@ public class TaskCellRenderer extends AbstractCellEditor implements TableCellEdi
 
     if (banner == null) {
 
-      banner = new BannerPanel("", "", null);
+      banner = new BannerPanel("", "", (ImageIcon) null);
 
       banner.setOpaque(true);
 
@@ -460,7 +461,7 @@ public class TaskCellRenderer extends AbstractCellEditor implements TableCellEdi
 
     if (_displaybanner == null) {
 
-      _displaybanner = new BannerPanel("", "", null);
+      _displaybanner = new BannerPanel("", "", (ImageIcon) null);
 
       _displaybanner.setOpaque(true);
 
