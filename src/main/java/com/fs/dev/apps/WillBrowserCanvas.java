@@ -152,6 +152,15 @@ public class WillBrowserCanvas extends Canvas {
         }
     }
 
+    /**
+     * The embedded shell lives in this canvas' native window, so it goes before the window does.
+     */
+    @Override
+    public void removeNotify() {
+        disconnect();
+        super.removeNotify();
+    }
+
     public Browser getBrowser() {
         return browser;
     }

@@ -88,7 +88,7 @@ public class WillProgramDialog implements PropertyChangeListener {
     }
 
     public void propertyChange(PropertyChangeEvent e) {
-        if ("OK".equals(optionPane.getValue())) {
+        if (JOptionPane.VALUE_PROPERTY.equals(e.getPropertyName()) && "OK".equals(e.getNewValue())) {
             infoDialog.setVisible(false);
             infoDialog.dispose();
         }

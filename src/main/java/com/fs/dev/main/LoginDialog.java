@@ -112,7 +112,9 @@ public class LoginDialog implements PropertyChangeListener {
 	}
 
 	public void propertyChange(PropertyChangeEvent e) {
-		Object value = optionPane.getValue();
+		if (!JOptionPane.VALUE_PROPERTY.equals(e.getPropertyName()))
+			return;
+		Object value = e.getNewValue();
 		if ("Cancel".equals(value)) {
 			loginDialog.dispose();
 			System.exit(0);

@@ -263,9 +263,7 @@ public class Scanner extends JDialog {
 			for (int i = 0; i < libpaths.length; i++) {
 				try {
 					if (libpaths[i].trim().length() > 0) {
-						// A backslash separator is used here, so the target path takes the Windows
-						// form.
-						installFile(codebase, libpaths[i] + "\\javatwain.dll");
+						installFile(codebase, libpaths[i] + File.separator + "javatwain.dll");
 						counter++;
 						if (counter > 3)
 							break;
