@@ -4,8 +4,18 @@
 // it closes; a value the popup panel gives through setSelectedObject is taken and the popup closed.
 package com.jidesoft.combobox;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -19,7 +29,8 @@ import javax.swing.BorderFactory;
 import javax.swing.ComboBoxEditor;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
+import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
@@ -38,7 +49,7 @@ public abstract class AbstractComboBox extends JPanel {
     private Object selectedItem;
     private EditorComponent editor;
     private BasicArrowButton button;
-    private JPopupMenu popup;
+    private JWindow popup;
     private PopupPanel popupPanel;
     private long popupClosedWhen;
 
@@ -47,9 +58,6 @@ public abstract class AbstractComboBox extends JPanel {
             if (PopupPanel.SELECTED_OBJECT_PROPERTY.equals(e.getPropertyName()) && e.getSource() == popupPanel && isPopupVisible()) {
                 setSelectedItem(e.getNewValue());
                 hidePopup();
-                if (editor != null) {
-                    editor.getEditorComponent().requestFocusInWindow();
-                }
             }
         }
     };
@@ -153,18 +161,27 @@ public abstract class AbstractComboBox extends JPanel {
     }
 
     public boolean isPopupVisible() {
-        return popup != null && popup.isVisible();
+        return popup != null;
     }
 
     public void togglePopup() {
         if (isPopupVisible()) {
-            hidePopup();
+            cancelPopup();
         } else {
             showPopup();
         }
     }
 
+    /**
+     * Shows createPopupComponent() under the field in a window of its own (not a popup menu, so
+     * buttons in the panel do not close it, and its fields take typing); the editor keeps the focus
+     * until the panel is clicked. A press elsewhere in this window, Escape or moving the window
+     * cancels it.
+     */
     public void showPopup() {
+        if (popup != null || !isShowing()) {
+            return;
+        }
         PopupPanel panel = createPopupComponent();
         if (panel == null) {
             return;
@@ -176,35 +193,88 @@ public abstract class AbstractComboBox extends JPanel {
             }
             popupPanel = panel;
             panel.addPropertyChangeListener(PopupPanel.SELECTED_OBJECT_PROPERTY, selectionListener);
-        }
-        if (popup == null) {
-            popup = new JPopupMenu();
-            popup.setLayout(new BorderLayout());
-            popup.addPopupMenuListener(new PopupMenuListener() {
-                public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-                }
-
-                public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-                    popupClosedWhen = java.awt.EventQueue.getMostRecentEventTime();
-                    firePopupEvent(1);
-                }
-
-                public void popupMenuCanceled(PopupMenuEvent e) {
-                    firePopupEvent(2);
+            panel.getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancelPopup");
+            panel.getActionMap().put("cancelPopup", new AbstractAction() {
+                public void actionPerformed(ActionEvent e) {
+                    cancelPopup();
                 }
             });
         }
-        popup.removeAll();
-        popup.add(panel, BorderLayout.CENTER);
+        Window window = SwingUtilities.getWindowAncestor(this);
+        popup = new JWindow(window);
+        popup.setAutoRequestFocus(false);
+        popup.getContentPane().add(panel);
         popup.pack();
-        popup.show(this, 0, getHeight());
-    }
-
-    public void hidePopup() {
-        if (popup != null && popup.isVisible()) {
-            popup.setVisible(false);
+        Point p = getLocationOnScreen();
+        Rectangle screen = getGraphicsConfiguration().getBounds();
+        int x = Math.max(screen.x, Math.min(p.x, screen.x + screen.width - popup.getWidth()));
+        int y = p.y + getHeight();
+        if (y + popup.getHeight() > screen.y + screen.height) {
+            y = Math.max(screen.y, p.y - popup.getHeight());
+        }
+        popup.setLocation(x, y);
+        popup.setVisible(true);
+        Toolkit.getDefaultToolkit().addAWTEventListener(outsideListener, AWTEvent.MOUSE_EVENT_MASK);
+        if (window != null) {
+            window.addComponentListener(windowListener);
         }
     }
+
+    /** Closes the popup (listeners hear popupMenuWillBecomeInvisible). */
+    public void hidePopup() {
+        if (popup == null) {
+            return;
+        }
+        JWindow p = popup;
+        popup = null;
+        Toolkit.getDefaultToolkit().removeAWTEventListener(outsideListener);
+        Window window = SwingUtilities.getWindowAncestor(this);
+        if (window != null) {
+            window.removeComponentListener(windowListener);
+        }
+        popupClosedWhen = EventQueue.getMostRecentEventTime();
+        Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        firePopupEvent(1);
+        p.dispose();
+        // focus that was inside the popup goes back to the editor
+        if (focus != null && editor != null && SwingUtilities.isDescendingFrom(focus, popupPanel)) {
+            editor.getEditorComponent().requestFocusInWindow();
+        }
+    }
+
+    /** Closes the popup without a choice (listeners also hear popupMenuCanceled). */
+    public void cancelPopup() {
+        if (popup != null) {
+            hidePopup();
+            firePopupEvent(2);
+        }
+    }
+
+    private final AWTEventListener outsideListener = new AWTEventListener() {
+        public void eventDispatched(AWTEvent event) {
+            if (event.getID() != MouseEvent.MOUSE_PRESSED || !(event.getSource() instanceof Component)) {
+                return;
+            }
+            Component c = (Component) event.getSource();
+            Window own = SwingUtilities.getWindowAncestor(AbstractComboBox.this);
+            Window w = c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
+            if (w == own && !SwingUtilities.isDescendingFrom(c, popupPanel) && !SwingUtilities.isDescendingFrom(c, AbstractComboBox.this)) {
+                cancelPopup();
+            }
+        }
+    };
+
+    private final ComponentAdapter windowListener = new ComponentAdapter() {
+        @Override
+        public void componentMoved(ComponentEvent e) {
+            cancelPopup();
+        }
+
+        @Override
+        public void componentResized(ComponentEvent e) {
+            cancelPopup();
+        }
+    };
 
     private void firePopupEvent(int kind) {
         PopupMenuEvent e = new PopupMenuEvent(this);
