@@ -59,8 +59,9 @@ public class WillAppsTest {
 				return null;
 			});
 			click(apps, "Categorizing by products");
-			await(() -> labels(apps.getTree()).contains("Customer/Welcome"), "category view");
+			onEdt(() -> null);
 			List<String> tree = labels(apps.getTree());
+			assertTrue(tree.contains("Customer/Welcome"));
 			assertEquals(has035, tree.contains("Customer/Document Scan"));
 			assertFalse(tree.contains("Customer/Scan Document"));
 			assertTrue(tree.contains("Programs Listing/Document Scanning/Scan Document"));
@@ -72,7 +73,7 @@ public class WillAppsTest {
 				return null;
 			});
 			click(apps, "Sort by alphabetic order");
-			await(() -> !labels(apps.getTree()).contains("Customer/Welcome"), "alphabetic view");
+			onEdt(() -> null);
 			tree = labels(apps.getTree());
 			List<String> sorted = new ArrayList<String>(tree);
 			java.util.Collections.sort(sorted);
