@@ -1558,8 +1558,9 @@ public class ImageTransform extends Canvas {
 
 			if (osw < width || osh < height) {
 				if (getAngle() == 90 || getAngle() == 270) {
+					int mw = Math.max(height, osw);
 					height = Math.max(width, osh);
-					width = Math.max(height, osw);
+					width = mw;
 				}
 
 				setSize(width, height);
@@ -1567,8 +1568,9 @@ public class ImageTransform extends Canvas {
 
 			if (scaleX == 1.0 && scaleY == 1.0) {
 				if (getAngle() == 90 || getAngle() == 270) {
+					int mw = Math.max(height, osw);
 					height = Math.max(width, osh);
-					width = Math.max(height, osw);
+					width = mw;
 				}
 				setSize(width, height);
 			}
