@@ -1,0 +1,73 @@
+package com.fs.dev.grp;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ImageTransformTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static BufferedImage image(int w, int h) {
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, w, h);
+		g.dispose();
+		return image;
+	}
+
+	private static int orange(BufferedImage image) {
+		int n = 0;
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				Color c = new Color(image.getRGB(x, y));
+				if (c.getRed() > 200 && c.getGreen() > 120 && c.getGreen() < 230 && c.getBlue() < 100) n++;
+			}
+		}
+		return n;
+	}
+
+	private BufferedImage run(String... options) throws Exception {
+		File in = tmp.newFile("in.fsg");
+		ImageIO.write(image(300, 200), "png", in);
+		File out = new File(tmp.getRoot(), "out.jpg");
+		String[] args = { "-f", in.getPath(), "-s", out.getPath(), "-z", "2", "-a", "90", "-noframe" };
+		String[] all = new String[args.length + options.length];
+		System.arraycopy(args, 0, all, 0, args.length);
+		System.arraycopy(options, 0, all, args.length, options.length);
+		ImageTransform.main(all);
+		return ImageIO.read(out);
+	}
+
+	@Test
+	public void commandLineWritesTheZoomedImageWithTheWatermark() throws Exception {
+		BufferedImage marked = run("-m", "-mt", "SECRET SECRET SECRET");
+		// zoomed twice to 600x400; turning by 90 keeps the wider canvas
+		assertEquals(600, marked.getWidth());
+		assertEquals(400, marked.getHeight());
+		assertTrue(orange(marked) > 50);
+		tmp.delete();
+		tmp.create();
+		assertEquals(0, orange(run()));
+	}
+
+	@Test
+	public void zoomingATurnedImageSwapsTheCanvasSides() {
+		ImageTransform aform = new ImageTransform();
+		aform.setImage(image(40, 20));
+		aform.rotate(90);
+		aform.zoom(2.0, 2.0);
+		assertEquals(new Dimension(40, 80), aform.getSize());
+	}
+}
