@@ -3,16 +3,24 @@ package com.fs.dev.grp;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Frame;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.fs.dev.test.DialogWatcher;
 
 public class ImageTransformTest {
 	@Rule
@@ -69,5 +77,40 @@ public class ImageTransformTest {
 		aform.rotate(90);
 		aform.zoom(2.0, 2.0);
 		assertEquals(new Dimension(40, 80), aform.getSize());
+	}
+
+	private static void click(JToolBar bar, String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : bar.getComponents()) {
+				if (name.equals(((JButton) c).getText())) ((JButton) c).doClick();
+			}
+		});
+	}
+
+	@Test(timeout = 30000)
+	public void testMainShowsTheImageWithItsToolbar() throws Exception {
+		SwingUtilities.invokeAndWait(() -> TestImageTransform.main(new String[0]));
+		JFrame frame = null;
+		for (Frame f : Frame.getFrames()) {
+			if ("Image Viewer".equals(f.getTitle()) && f.isShowing()) frame = (JFrame) f;
+		}
+		ImageTransform aform = DialogWatcher.find(frame, ImageTransform.class);
+		JToolBar bar = DialogWatcher.find(frame, JToolBar.class);
+		try {
+			assertTrue(aform.loadedImage());
+			click(bar, "Zoom In");
+			assertEquals(1.1, aform.getScaleX(), 1e-9);
+			click(bar, "Rotate Right");
+			assertEquals(90, aform.getAngle());
+			click(bar, "Rotate Left");
+			assertEquals(0, aform.getAngle());
+			click(bar, "Restore");
+			assertEquals(1.0, aform.getScaleX(), 1e-9);
+			click(bar, "Zoom Out");
+			assertEquals(0.9, aform.getScaleX(), 1e-9);
+		} finally {
+			JFrame shown = frame;
+			SwingUtilities.invokeAndWait(shown::dispose);
+		}
 	}
 }

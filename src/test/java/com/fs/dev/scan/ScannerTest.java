@@ -1,0 +1,173 @@
+package com.fs.dev.scan;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.JScrollBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import SK.gnome.twain.TwainConstants;
+
+public class ScannerTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void tidy() throws Exception {
+		System.clearProperty("twain.pages");
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof ScanViewer) w.dispose();
+			}
+		});
+	}
+
+	/** Three pages of the stand-in device: red, green and blue, of widths 30, 40 and 50. */
+	private void pages() throws Exception {
+		int[] colors = { 0xFF0000, 0x00FF00, 0x0000FF };
+		for (int i = 0; i < colors.length; i++) {
+			BufferedImage page = new BufferedImage(30 + 10 * i, 20, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < page.getWidth(); x++) for (int y = 0; y < 20; y++) page.setRGB(x, y, colors[i]);
+			ImageIO.write(page, "png", tmp.newFile("page" + i + ".png"));
+		}
+		System.setProperty("twain.pages", tmp.getRoot().getPath());
+	}
+
+	private static <T> T edt(Callable<T> job) throws Exception {
+		Object[] result = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = job.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	private static Scanner showing() throws InterruptedException {
+		while (true) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Scanner && w.isShowing()) return (Scanner) w;
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	private static Component named(Component c, String name) {
+		if (name.equals(c.getName())) return c;
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				Component found = named(child, name);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static int rgb(ScanImage scan) {
+		BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+		image.createGraphics().drawImage(scan.getImage(), 0, 0, null);
+		return image.getRGB(0, 0) & 0xFFFFFF;
+	}
+
+	@Test(timeout = 60000)
+	public void settingsChosenInMainAreReadBackByTheScan() throws Throwable {
+		pages();
+		Thread main = new Thread(() -> Scanner.main(new String[0]));
+		main.start();
+		Scanner scanner = showing();
+		edt(() -> {
+			scanner.getResolutionChoice().setSelectedItem("150 x 150");
+			scanner.getPixelTypeChoice().setSelectedItem("GRAY");
+			scanner.getPaperSizeChoice().setSelectedItem("A5");
+			((JScrollBar) named(scanner, "ContrastScrollbar")).setValue(30);
+			((JScrollBar) named(scanner, "BrightScrollbar")).setValue(70);
+			scanner.getAutoFeedBox().setSelected(true);
+			scanner.getDuplexBox().setSelected(true);
+			scanner.getVisibleBox().setSelected(false);
+			scanner.getSplitBox().doClick();
+			scanner.getColsEdit().setValue(2);
+			scanner.getRowsEdit().setValue(3);
+			scanner.getOKButton().doClick();
+			return null;
+		});
+		main.join(10000);
+		assertFalse(main.isAlive());
+		assertEquals(Scanner.MR_OK, scanner.getDialogResult());
+		assertEquals(150.0, scanner.getYResolution(), 0);
+		assertEquals(TwainConstants.TWSS_A5, scanner.getPaperSize());
+		assertEquals(0.7, scanner.getBrightness(), 1e-9);
+		assertEquals(0.3, scanner.getContrast(), 1e-9);
+		assertTrue(scanner.isDuplex() && !scanner.isScannerVisible() && scanner.isSpliting());
+		assertEquals(2, scanner.getColumns());
+		assertEquals(3, scanner.getRows());
+
+		scanner.scan();
+		// the feeder brings every page, in order, and the grey pixel type takes the colour away
+		assertEquals(3, scanner.getImages().size());
+		assertEquals(50, scanner.getImages().get(2).getImage().getWidth(null));
+		assertEquals(0x4C4C4C, rgb(scanner.getImages().get(0)));
+		assertEquals(0x1D1D1D, rgb(scanner.getImages().get(2)));
+	}
+
+	@Test(timeout = 60000)
+	public void scanningTakesOnePageWithoutTheFeederAndReportsAMissingDevice() throws Throwable {
+		pages();
+		Scanner scanner = edt(Scanner::new);
+		scanner.scan();
+		assertEquals(1, scanner.getImages().size());
+		assertEquals(0xFF0000, rgb(scanner.getImages().get(0)));
+		assertTrue(scanner.getImages().get(0).getImagefile().matches("scan_\\d+\\.fsg"));
+
+		System.clearProperty("twain.pages");
+		try {
+			scanner.scan();
+			fail("scanned without a device");
+		} catch (Throwable expected) {
+			assertTrue(expected.getMessage().contains("No TWAIN data source"));
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void previewShowsEachPageInAViewerBesideTheModalDialog() throws Throwable {
+		pages();
+		Thread main = new Thread(() -> Scanner.main(new String[0]));
+		main.start();
+		Scanner scanner = showing();
+		edt(() -> {
+			scanner.getAutoFeedBox().setSelected(true);
+			scanner.getPreviewButton().doClick();
+			return null;
+		});
+		int viewers = 0;
+		for (Window w : Window.getWindows()) {
+			if (w instanceof ScanViewer && w.isShowing()) {
+				viewers++;
+				assertEquals(java.awt.Dialog.ModalExclusionType.APPLICATION_EXCLUDE, w.getModalExclusionType());
+			}
+		}
+		assertEquals(3, viewers);
+		assertEquals(Scanner.MR_PREVIEW, scanner.getDialogResult());
+		edt(() -> {
+			scanner.getCancelButton().doClick();
+			return null;
+		});
+		main.join(10000);
+		assertEquals(Scanner.MR_CANCEL, scanner.getDialogResult());
+	}
+}
