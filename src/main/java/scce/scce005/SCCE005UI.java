@@ -1220,7 +1220,7 @@ public class SCCE005UI extends WillConcrete {
 	}
 
 	/**
-	 * Each call builds a new model over the shared _retrieveDataList. Columns 0 and 7 are never
+	 * Each call builds a new model over the shared _retrieveDataList. Columns 0 and 6 are never
 	 * sortable.
 	 */
 	TableModel getRetrieveTableModel() {

@@ -8,13 +8,15 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
  * Answers the modal dialogs a job opens, so that tests never wait on one: an option pane gets the
- * given answer and its message is recorded; a file chooser gets the given files and is approved.
+ * given answer and its message is recorded; a file chooser gets the given files and is approved;
+ * any other modal dialog with a button named "OKButton" (the split dialog) is confirmed.
  */
 public class DialogWatcher implements AutoCloseable {
 
@@ -63,6 +65,7 @@ public class DialogWatcher implements AutoCloseable {
 			if (!(window instanceof Dialog) || !window.isShowing() || !((Dialog) window).isModal()) continue;
 			JOptionPane pane = find(window, JOptionPane.class);
 			JFileChooser chooser = find(window, JFileChooser.class);
+			AbstractButton ok = named(window, "OKButton");
 			if (pane != null) {
 				messages.add(String.valueOf(pane.getMessage()));
 				pane.setValue(Integer.valueOf(answer));
@@ -71,8 +74,22 @@ public class DialogWatcher implements AutoCloseable {
 				if (chooser.isMultiSelectionEnabled()) chooser.setSelectedFiles(files);
 				else chooser.setSelectedFile(files[0]);
 				chooser.approveSelection();
+			} else if (ok != null) {
+				ok.doClick();
 			}
 		}
+	}
+
+	/** The button of that name, e.g. the OK of the split dialog. */
+	private static AbstractButton named(Component component, String name) {
+		if (component instanceof AbstractButton && name.equals(component.getName())) return (AbstractButton) component;
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				AbstractButton found = named(child, name);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")
