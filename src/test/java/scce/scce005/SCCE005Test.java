@@ -209,6 +209,9 @@ public class SCCE005Test {
 			Component field = app.getCardidEdit().getEditor().getEditorComponent();
 			for (FocusListener l : field.getFocusListeners())
 				l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+			// left once, as by Tab; the program's own focus request must not reload the card when a
+			// dialog of a later step takes the focus from the field
+			app.validateCardidExit = false;
 		});
 	}
 
