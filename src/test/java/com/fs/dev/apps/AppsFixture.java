@@ -41,25 +41,41 @@ public final class AppsFixture {
 	public static File home;
 	public static final AtomicInteger signOuts = new AtomicInteger();
 	private static boolean started;
+	private static HttpServer probe;
 
+	private static String[] saved;
+
+	/**
+	 * Once per JVM: the temporary user folder, the server and the sign-out probe. Each call points
+	 * the live preferences at them; restore() gives back the earlier URLs (call it after the class).
+	 */
 	public static synchronized void init() throws Exception {
-		if (server != null)
-			return;
-		home = Files.createTempDirectory("willapps-home").toFile();
-		System.setProperty("user.home", home.getPath());
-		System.setProperty("log.open", "off");
-		server = AppServer.start(0, null);
-		HttpServer probe = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		probe.createContext("/signout", ex -> {
-			signOuts.incrementAndGet();
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		probe.start();
+		if (server == null) {
+			home = Files.createTempDirectory("willapps-home").toFile();
+			System.setProperty("user.home", home.getPath());
+			System.setProperty("log.open", "off");
+			server = AppServer.start(0, null);
+			probe = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			probe.createContext("/signout", ex -> {
+				signOuts.incrementAndGet();
+				ex.sendResponseHeaders(200, -1);
+				ex.close();
+			});
+			probe.start();
+		}
 		LocalPreferences prefs = SettingManager.getLocalPreferences();
+		if (saved == null)
+			saved = new String[] {prefs.getSignInUrl(), prefs.getSignOutUrl()};
 		prefs.setSignInUrl(server.getUrl() + "/signin");
 		prefs.setSignOutUrl("http://localhost:" + probe.getAddress().getPort() + "/signout");
-		prefs.setScanProgram("");
+	}
+
+	public static synchronized void restore() {
+		if (saved != null) {
+			SettingManager.getLocalPreferences().setSignInUrl(saved[0]);
+			SettingManager.getLocalPreferences().setSignOutUrl(saved[1]);
+			saved = null;
+		}
 	}
 
 	/** The signed-in main window: started through WillSoft and signed in as admin when needed. */

@@ -38,12 +38,18 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import org.eclipse.swt.browser.Browser;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
  * The main window after a sign-in through WillSoft against the stand-in server.
  */
 public class WillAppsTest {
+
+	@AfterClass
+	public static void restorePreferences() {
+		restore();
+	}
 
 	/** Job 3: the apps tree, its Scan Application limit, the menu's Programs branch, both views and the filter. */
 	@Test
@@ -180,24 +186,32 @@ public class WillAppsTest {
 	@Test
 	public void preferencesAreSaved() throws Exception {
 		JFrame frame = signedIn();
-		menu(frame, "File", "Preferences");
-		Window dialog = waitWindow(w -> w instanceof JDialog && "Preferences".equals(((JDialog) w).getTitle()), "Preferences");
-		onEdt(() -> {
-			JTabbedPane tabs = find(dialog, JTabbedPane.class, t -> true);
-			textField((Container) tabs.getComponentAt(0)).setText("Preview only");
-			textField((Container) tabs.getComponentAt(1)).setText("Printed copy");
-			find(tabs.getComponentAt(1), JCheckBox.class, b -> "Fit Image Printing".equals(b.getText())).setSelected(true);
-			return null;
-		});
-		click(dialog, "OK");
-		await(() -> !dialog.isShowing(), "Preferences closed");
 		LocalPreferences prefs = SettingManager.getLocalPreferences();
-		assertEquals("Preview only", prefs.getMaskMessage());
-		assertEquals("Printed copy", prefs.getMaskMessagePrinting());
-		assertTrue(prefs.isFitImagePrinting());
-		String saved = new String(Files.readAllBytes(new File(home, com.fs.dev.main.WillSoft.getUserDirectory() + "/user/preferences.properties").toPath()));
-		assertTrue(saved.contains("maskMessagePrinting=Printed copy"));
-		assertTrue(saved.contains("fitImagePrinting=true"));
+		String preview = prefs.getMaskMessage(), printing = prefs.getMaskMessagePrinting();
+		boolean fit = prefs.isFitImagePrinting();
+		try {
+			menu(frame, "File", "Preferences");
+			Window dialog = waitWindow(w -> w instanceof JDialog && "Preferences".equals(((JDialog) w).getTitle()), "Preferences");
+			onEdt(() -> {
+				JTabbedPane tabs = find(dialog, JTabbedPane.class, t -> true);
+				textField((Container) tabs.getComponentAt(0)).setText("Preview only");
+				textField((Container) tabs.getComponentAt(1)).setText("Printed copy");
+				find(tabs.getComponentAt(1), JCheckBox.class, b -> "Fit Image Printing".equals(b.getText())).setSelected(true);
+				return null;
+			});
+			click(dialog, "OK");
+			await(() -> !dialog.isShowing(), "Preferences closed");
+			assertEquals("Preview only", prefs.getMaskMessage());
+			assertEquals("Printed copy", prefs.getMaskMessagePrinting());
+			assertTrue(prefs.isFitImagePrinting());
+			String saved = new String(Files.readAllBytes(new File(home, com.fs.dev.main.WillSoft.getUserDirectory() + "/user/preferences.properties").toPath()));
+			assertTrue(saved.contains("maskMessagePrinting=Printed copy"));
+			assertTrue(saved.contains("fitImagePrinting=true"));
+		} finally {
+			prefs.setMaskMessage(preview);
+			prefs.setMaskMessagePrinting(printing);
+			prefs.setFitImagePrinting(fit);
+		}
 	}
 
 	/** Job 8: File > Install Twain Driver copies the stand-in driver into the library path folders. */

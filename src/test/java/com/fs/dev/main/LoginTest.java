@@ -19,6 +19,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
@@ -26,13 +27,19 @@ import org.junit.Test;
  */
 public class LoginTest {
 
+	@AfterClass
+	public static void restorePreferences() {
+		restore();
+	}
+
 	/** Job 1: a wrong password is refused and the login stays; the right one opens the main window. */
 	@Test
 	public void signInThroughWillSoft() throws Exception {
 		if (mainFrame() != null)
 			signOut(mainFrame());
 		JDialog login = signIn("admin", "wrong");
-		assertTrue(answer("Wrong password", JOptionPane.OK_OPTION).contains("admin"));
+		String warning = answer("Wrong password", JOptionPane.OK_OPTION);
+		assertTrue(warning, warning.contains("admin"));
 		assertTrue(onEdt(login::isShowing));
 		assertNull(mainFrame());
 
@@ -68,37 +75,40 @@ public class LoginTest {
 		JDialog login = login();
 		LocalPreferences prefs = SettingManager.getLocalPreferences();
 		String signIn = prefs.getSignInUrl(), signOut = prefs.getSignOutUrl();
-		click(login, "Settings");
-		Window settings = settingsDialog();
-		onEdt(() -> {
-			fields(settings)[1].setText(signOut + "?again=1");
-			fields(settings)[2].setText("SCCE035");
-			find(settings, JCheckBox.class, b -> true).setSelected(true);
-			return null;
-		});
-		click(settings, "OK");
-		await(() -> !settings.isShowing(), "settings closed");
-		assertTrue(login.isShowing());
+		try {
+			click(login, "Settings");
+			Window settings = settingsDialog();
+			onEdt(() -> {
+				fields(settings)[1].setText(signOut + "?again=1");
+				fields(settings)[2].setText("SCCE035");
+				find(settings, JCheckBox.class, b -> true).setSelected(true);
+				return null;
+			});
+			click(settings, "OK");
+			await(() -> !settings.isShowing(), "settings closed");
+			assertTrue(login.isShowing());
 
-		Properties saved = new Properties();
-		File file = new File(home, WillSoft.getUserDirectory() + "/user/preferences.properties");
-		try (FileInputStream in = new FileInputStream(file)) {
-			saved.load(in);
+			Properties saved = new Properties();
+			File file = new File(home, WillSoft.getUserDirectory() + "/user/preferences.properties");
+			try (FileInputStream in = new FileInputStream(file)) {
+				saved.load(in);
+			}
+			assertEquals(signOut + "?again=1", saved.getProperty("signOutUrl"));
+			assertEquals("SCCE035", saved.getProperty("scanProgram"));
+			assertEquals("true", saved.getProperty("debuggerEnabled"));
+
+			SwingUtilities.invokeLater(() -> LoginSettingDialog.main(new String[0]));
+			Window again = settingsDialog();
+			JTextField[] fields = onEdt(() -> fields(again));
+			assertEquals(signIn, fields[0].getText());
+			assertEquals("SCCE035", fields[2].getText());
+			click(again, "Cancel");
+			await(() -> !again.isShowing(), "settings closed");
+		} finally {
+			prefs.setSignOutUrl(signOut);
+			prefs.setScanProgram("");
+			prefs.setDebuggerEnabled(false);
 		}
-		assertEquals(signOut + "?again=1", saved.getProperty("signOutUrl"));
-		assertEquals("SCCE035", saved.getProperty("scanProgram"));
-		assertEquals("true", saved.getProperty("debuggerEnabled"));
-
-		SwingUtilities.invokeLater(() -> LoginSettingDialog.main(new String[0]));
-		Window again = settingsDialog();
-		JTextField[] fields = onEdt(() -> fields(again));
-		assertEquals(signIn, fields[0].getText());
-		assertEquals("SCCE035", fields[2].getText());
-		click(again, "Cancel");
-		await(() -> !again.isShowing(), "settings closed");
-		prefs.setSignOutUrl(signOut);
-		prefs.setScanProgram("");
-		prefs.setDebuggerEnabled(false);
 	}
 
 	private static Window settingsDialog() throws Exception {

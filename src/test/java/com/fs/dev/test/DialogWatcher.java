@@ -61,6 +61,7 @@ public class DialogWatcher implements AutoCloseable {
 	}
 
 	private void answerShowing() {
+		if (!running) return;
 		for (Window window : Window.getWindows()) {
 			if (!(window instanceof Dialog) || !window.isShowing() || !((Dialog) window).isModal()) continue;
 			JOptionPane pane = find(window, JOptionPane.class);
