@@ -1,0 +1,491 @@
+package scce.scce035;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fs.dev.base.WillBase;
+import com.fs.dev.test.DialogWatcher;
+import com.jidesoft.combobox.ListComboBox;
+import com.jidesoft.grid.TreeTable;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.server.AppServer;
+
+/** The jobs of SCCE035, each through the program as its main starts it, against the stand-in server. */
+public class SCCE035Test {
+	static final String CARD1 = "1100100000011", CARD2 = "1100100000029", CARD3 = "1100100000037", CARD4 = "1100100000045";
+	static AppServer server;
+	static String base;
+	static SCCE035 app;
+	static DialogWatcher dialogs;
+	static File png;
+
+	interface Job {
+		void run() throws Exception;
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = AppServer.start(0, null);
+		base = server.getUrl() + "/custscan";
+		dialogs = new DialogWatcher(JOptionPane.YES_OPTION);
+		png = File.createTempFile("page", ".png");
+		png.deleteOnExit();
+		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+		// CARD2 has a stored transaction of category 01 with two uploaded pictures
+		for (String name : new String[] { "seed1.png", "seed2.png" })
+			send("/SCCE035/jsp/scanUploads.jsp?cardid=" + CARD2 + "&imageFileName=" + name, java.nio.file.Files.readAllBytes(png.toPath()));
+		seed(CARD2, "01", "<picture user-data=\"seed1.png\" user-data-2=\"seed1.png\"/><picture user-data=\"seed2.png\" user-data-2=\"seed2.png\"/>");
+		app = new SCCE035();
+		WillBase.startApplication(new String[] { "-scce035url", base }, app);
+		waitFor(() -> app.getFrame() != null && app.getCategoryLookupEdit().getItemCount() == 3);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		run(() -> {
+			for (Frame f : Frame.getFrames())
+				f.dispose();
+		});
+		dialogs.close();
+		server.stop();
+	}
+
+	@Before
+	public void clearMessages() {
+		dialogs.answer(JOptionPane.YES_OPTION);
+		dialogs.messages.clear();
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	@SuppressWarnings("unchecked")
+	static <T> T edt(Callable<T> c) throws Exception {
+		Object[] result = new Object[2];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = c.call();
+			} catch (Throwable e) {
+				result[1] = e;
+			}
+		});
+		if (result[1] instanceof Exception) throw (Exception) result[1];
+		if (result[1] instanceof Error) throw (Error) result[1];
+		return (T) result[0];
+	}
+
+	static void run(Job job) throws Exception {
+		edt(() -> {
+			job.run();
+			return null;
+		});
+	}
+
+	static void waitFor(Callable<Boolean> c) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!Boolean.TRUE.equals(edt(c))) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+
+	/** A POST to the server under /custscan; the body is the raw bytes, or the form of the pairs. */
+	static String send(String path, byte[] body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", body == null ? "application/x-www-form-urlencoded" : "application/octet-stream");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body);
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Stores a transaction on the server: one folder with a file row holding the pictures. */
+	static void seed(String card, String category, String pictures) throws Exception {
+		String xml = "<root><row data-tt-id=\"1\"><categorize clazz=\"folder\">Identity Card</categorize>"
+				+ "<row data-tt-id=\"1-1\" data-tt-parent-id=\"1\"><categorize clazz=\"file\">" + pictures + "</categorize></row></row></root>";
+		String form = "fsAction=enter&cardid=" + card + "&category=" + category + "&xmlcontent=" + URLEncoder.encode(xml, "UTF-8");
+		assertTrue(send("/SCCE035/scce035_dc.jsp", form.getBytes(StandardCharsets.UTF_8)).contains("Save Successful"));
+	}
+
+	static boolean uploaded(String card, String name) {
+		return new File(new File(server.getFolder(), card), name).isFile();
+	}
+
+	/** Types into a field and leaves it, as the user tabbing out does. */
+	static void type(JTextField field, String text) {
+		field.setText(text);
+		for (FocusListener l : field.getFocusListeners())
+			if (l.getClass().getName().startsWith("scce."))
+				l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+	}
+
+	/** Insert, then a card id typed and left. */
+	static void newEntry(String card) throws Exception {
+		run(() -> {
+			app.getInsertButton().doClick();
+			type(app.getCardidEdit(), card);
+		});
+	}
+
+	static void select(ListComboBox combo, String id) {
+		for (int i = 0; i < combo.getItemCount(); i++)
+			if (((CategoryItem) combo.getItemAt(i)).getId().equals(id)) combo.setSelectedIndex(i);
+	}
+
+	static void chooseCategory(String id) throws Exception {
+		run(() -> select(app.getCategoryLookupEdit(), id));
+	}
+
+	static TreeTable tree() {
+		return app.getTreeTableRequire();
+	}
+
+	static TaskImage task(int row) {
+		return (TaskImage) tree().getModel().getValueAt(row, 0);
+	}
+
+	/** The index of the n-th "file" row of the tree. */
+	static int fileRow(int n) throws Exception {
+		return edt(() -> {
+			int count = 0;
+			for (int r = 0; r < tree().getRowCount(); r++)
+				if (task(r).isFile() && count++ == n) return r;
+			return -1;
+		});
+	}
+
+	/** Selects a cell and clicks the button its editor shows. */
+	static void clickCell(JTable table, int row, int column) {
+		table.changeSelection(row, column, false, false);
+		table.editCellAt(row, column);
+		((AbstractButton) table.getEditorComponent()).doClick();
+	}
+
+	/** The button of that text (trimmed) or that name in the container. */
+	static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && (text.equals(((AbstractButton) k).getText().trim()) || text.equals(k.getName())))
+				return (AbstractButton) k;
+			if (k instanceof Container && button((Container) k, text) != null) return button((Container) k, text);
+		}
+		return null;
+	}
+
+	static <T> List<T> all(Component c, Class<T> type, List<T> into) {
+		if (type.isInstance(c)) into.add(type.cast(c));
+		if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents())
+				all(k, type, into);
+		return into;
+	}
+
+	static List<String> names(List<?> icons) {
+		List<String> names = new ArrayList<String>();
+		for (Object o : icons)
+			names.add(((TaskPreviewImageIcon) o).getTaskIconName());
+		return names;
+	}
+
+	static List<String> previews() {
+		return names(Arrays.asList(app.getDefaultListModel().toArray()));
+	}
+
+	/** Searches the given card from the listing and opens its row by a double click. */
+	static void retrieveRow(String card) throws Exception {
+		run(() -> {
+			app.firstPage();
+			app.getFByCardidEdit().setSelected(true);
+			app.getFCardidEdit().setText(card);
+			app.getSearchButton().doClick();
+			JTable table = app.getRetrieveTable();
+			table.changeSelection(0, 0, false, false);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false));
+		});
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void mainsStartAndTheCategoriesFillBothCombos() throws Exception {
+		List<Frame> before = Arrays.asList(Frame.getFrames());
+		SCCE035.main(new String[] { "-scce035url", base });
+		SCCE035UI.main(new String[0]);
+		List<Frame> started = new ArrayList<Frame>();
+		waitFor(() -> {
+			started.clear();
+			for (Frame f : Frame.getFrames())
+				if (!before.contains(f) && f.isShowing() && f.getTitle().equals("Document Scan")) started.add(f);
+			int filled = 0;
+			for (Frame f : started)
+				if (all(f, ListComboBox.class, new ArrayList<ListComboBox>()).stream().allMatch(c -> c.getItemCount() == 3)) filled++;
+			return started.size() == 2 && filled == 1;
+		});
+		run(() -> {
+			for (Frame f : started) {
+				List<ListComboBox> combos = all(f, ListComboBox.class, new ArrayList<ListComboBox>());
+				assertEquals(2, combos.size());
+				if (combos.get(0).getItemCount() == 3)
+					assertEquals(Arrays.asList("", "Personal Loan", "Credit Card"), Arrays.asList(String.valueOf(combos.get(1).getItemAt(0)),
+							String.valueOf(combos.get(1).getItemAt(1)), String.valueOf(combos.get(1).getItemAt(2))));
+				f.dispose();
+			}
+		});
+	}
+
+	@Test
+	public void searchByApplicationOrCardWithCustomerCodeAndCategory() throws Exception {
+		run(() -> {
+			app.firstPage();
+			app.getFByAppidEdit().setSelected(true);
+			app.getFCardidEdit().setText("");
+			app.getFCustomerCodeEdit().setText("");
+			app.getSearchButton().doClick();
+		});
+		assertEquals(4, (int) edt(() -> app.getRetrieveTable().getRowCount()));
+		run(() -> {
+			app.getFByCardidEdit().setSelected(true);
+			app.getFCustomerCodeEdit().setText("CU0001");
+			app.getSearchButton().doClick();
+		});
+		assertEquals(Arrays.asList(CARD1, CARD4), edt(() -> Arrays.asList(app.getRetrieveTable().getValueAt(0, 0), app.getRetrieveTable().getValueAt(1, 0))));
+		run(() -> {
+			app.getFCustomerCodeEdit().setText("");
+			select(app.getFCategoryEdit(), "01");
+			app.getSearchButton().doClick();
+		});
+		assertEquals(1, (int) edt(() -> app.getRetrieveTable().getRowCount()));
+		assertEquals("Personal Loan", edt(() -> app.getRetrieveTable().getValueAt(0, 7)));
+		run(() -> {
+			app.getFCardidEdit().setText("999");
+			app.getSearchButton().doClick();
+			app.getFCategoryEdit().setSelectedIndex(0);
+		});
+		assertTrue(dialogs.messages.contains("Record not found"));
+	}
+
+	@Test
+	public void deleteARow() throws Exception {
+		seed(CARD3, "02", "");
+		run(() -> {
+			app.firstPage();
+			app.getFCardidEdit().setText(CARD3);
+			app.getSearchButton().doClick();
+		});
+		assertEquals("Credit Card", edt(() -> app.getRetrieveTable().getValueAt(0, 7)));
+		run(() -> clickCell(app.getRetrieveTable(), 0, 8));
+		assertTrue(dialogs.messages.toString(), dialogs.messages.contains("Do you want to delete ?\n[" + CARD3 + "]"));
+		assertEquals("", edt(() -> app.getRetrieveTable().getValueAt(0, 7)));
+	}
+
+	@Test
+	public void newEntryFillsTheCustomerFindsStoredWorkAndBuildsTheCategoryTree() throws Exception {
+		newEntry(CARD4);
+		assertEquals(Arrays.asList("CU0001", "Nai Somchai Jaidee", 0),
+				edt(() -> Arrays.asList(app.getCustomerCodeEdit().getText(), app.getCustomerNameEdit().getText(), tree().getRowCount())));
+		run(() -> {
+			app.getInsertButton().doClick();
+			type(app.getCustomerCodeEdit(), "CU0002");
+		});
+		assertEquals(Arrays.asList(CARD2, "Nang Malee Srisuk"), edt(() -> Arrays.asList(app.getCardidEdit().getText(), app.getCustomerNameEdit().getText())));
+		newEntry(CARD2);
+		assertEquals(Arrays.asList("APP0002", "01", true), edt(() -> Arrays.asList(app.getApplicationidEdit().getText(), app.getCategoryEdit().getText(), app.getCategoryEdit().isVisible())));
+		assertEquals(Arrays.asList("seed1.png", "seed2.png"), names(task(fileRow(0)).getImages()));
+		newEntry(CARD4);
+		chooseCategory("01");
+		assertEquals(Arrays.asList("Identity Documents", "Identity Card", "", "House Registration", "", "Income Documents", "Salary Slip", ""),
+				edt(() -> {
+					List<String> rows = new ArrayList<String>();
+					for (int r = 0; r < tree().getRowCount(); r++)
+						rows.add(task(r).toString());
+					return rows;
+				}));
+		assertTrue(edt(() -> app.getCategoryEdit().isVisible() && app.getCategoryEdit().getText().equals("01")));
+	}
+
+	@Test
+	public void retrieveARowShowsItsTreeWithItsStoredImages() throws Exception {
+		retrieveRow(CARD2);
+		assertEquals(Arrays.asList(CARD2, false, "CU0002", false, "APP0002", "Nang Malee Srisuk", "01", "edit", true),
+				edt(() -> Arrays.asList(app.getCardidEdit().getText(), app.getCardidEdit().isEnabled(), app.getCustomerCodeEdit().getText(),
+						app.getCustomerCodeEdit().isEnabled(), app.getApplicationidEdit().getText(), app.getCustomerNameEdit().getText(),
+						app.getCategoryEdit().getText(), app.fsAction, app.getCardidEdit().isShowing())));
+		assertEquals(Arrays.asList("seed1.png", "seed2.png"), names(task(fileRow(0)).getImages()));
+	}
+
+	@Test
+	public void imagesAddedByBrowsingAndScanningAreUploaded() throws Exception {
+		newEntry(CARD4);
+		chooseCategory("02");
+		dialogs.answer(JOptionPane.YES_OPTION, png);
+		run(() -> {
+			app.getPreviewBrowseButton().doClick();
+			app.getPreviewScanButton().doClick();
+		});
+		int row = fileRow(1);
+		run(() -> {
+			clickCell(tree(), row, 2);
+			clickCell(tree(), row, 1);
+		});
+		List<TaskPreviewImageIcon> added = new ArrayList<TaskPreviewImageIcon>(task(row).getImages());
+		assertEquals(4, added.size());
+		for (TaskPreviewImageIcon icon : added)
+			assertEquals("2", icon.getDoctype());
+		for (Object o : app.getDefaultListModel().toArray())
+			added.add((TaskPreviewImageIcon) o);
+		assertEquals(8, added.size());
+		for (TaskPreviewImageIcon icon : added)
+			assertTrue(icon.getUserdata2(), "insert".equals(icon.getAction()) && uploaded(CARD4, icon.getUserdata2()));
+		// the Scan button puts page 1 on the row numbered 1, the rest in the preview list
+		run(() -> {
+			app.getDefaultListModel().clear();
+			tree().getModel().setValueAt("1", row, 4);
+			button(app.getFrame(), "Scan").doClick();
+		});
+		assertEquals(5, task(row).getImages().size());
+		assertEquals(2, app.getDefaultListModel().size());
+		assertTrue(uploaded(CARD4, task(row).getImages().get(4).getUserdata2()));
+	}
+
+	@Test
+	public void moveRemoveReorderDeleteDragAndTreeButtons() throws Exception {
+		run(() -> app.getInsertButton().doClick());
+		chooseCategory("02");
+		int row = fileRow(0);
+		TaskImage ti = task(row);
+		run(() -> {
+			for (String name : new String[] { "a", "b", "c" })
+				app.getDefaultListModel().addElement(new TaskPreviewImageIcon(new ImageIcon(png.getPath()), name, "", name, null));
+			tree().changeSelection(row, 0, false, false);
+			app.getImagePreviewList().setSelectedIndices(new int[] { 0, 2 });
+			app.getMoveRightButtonRequired().doClick();
+		});
+		assertEquals(Arrays.asList("a", "c"), names(ti.getImages()));
+		assertEquals(Arrays.asList("b"), previews());
+		run(() -> app.getMoveAllRightButtonRequired().doClick());
+		assertEquals(Arrays.asList("a", "c", "b"), names(ti.getImages()));
+		run(() -> app.getMoveAllLeftButtonRequired().doClick());
+		assertEquals(Arrays.asList(), names(ti.getImages()));
+		assertEquals(Arrays.asList("a", "c", "b"), previews());
+		run(() -> app.getMoveAllRightButtonRequired().doClick());
+		// the buttons of the row's cell
+		TaskImagePreviewList cell = edt(() -> {
+			tree().editCellAt(row, 0);
+			return DialogWatcher.find(tree().getEditorComponent(), TaskImagePreviewList.class);
+		});
+		Container cellPanel = edt(() -> (Container) tree().getEditorComponent());
+		run(() -> {
+			cell.setSelectedIndex(1);
+			button(cellPanel, "moveupbutton").doClick();
+		});
+		assertEquals(Arrays.asList("c", "a", "b"), names(ti.getImages()));
+		run(() -> button(cellPanel, "movedownbutton").doClick());
+		assertEquals(Arrays.asList("a", "c", "b"), names(ti.getImages()));
+		run(() -> {
+			cell.setSelectedIndex(2);
+			button(cellPanel, "returnbutton").doClick();
+			cell.setSelectedIndex(0);
+			button(cellPanel, "deletebutton").doClick();
+		});
+		assertEquals(Arrays.asList("b"), previews());
+		assertEquals(Arrays.asList("a", "c"), names(ti.getImages()));
+		assertTrue(ti.getImages().get(0).isDeleted());
+		assertEquals(1, cell.getModel().getSize());
+		// drag b from the preview list onto the row's cell
+		run(() -> {
+			TaskImageTransferHandler handler = (TaskImageTransferHandler) app.getImagePreviewList().getTransferHandler();
+			app.getImagePreviewList().setSelectedIndex(0);
+			java.awt.datatransfer.Transferable moving = handler.createTransferable(app.getImagePreviewList());
+			assertTrue(cell.getTransferHandler().importData(new TransferHandler.TransferSupport(cell, moving)));
+			handler.exportDone(app.getImagePreviewList(), moving, TransferHandler.MOVE);
+		});
+		assertEquals(Arrays.asList("a", "c", "b"), names(ti.getImages()));
+		assertEquals(Arrays.asList(), previews());
+		// Clear Page Order, Collapse, Expand
+		run(() -> {
+			tree().getCellEditor().stopCellEditing();
+			tree().getModel().setValueAt("3", row, 4);
+			app.getClearingPageButton().doClick();
+		});
+		assertEquals("", ti.getParent().getPageno());
+		run(() -> app.getCollapsedButton().doClick());
+		assertEquals(2, (int) edt(() -> tree().getRowCount()));
+		run(() -> app.getExpandedButton().doClick());
+		assertEquals(4, (int) edt(() -> tree().getRowCount()));
+	}
+
+	@Test
+	public void viewAnImageFromTheServerAndPrint() throws Exception {
+		retrieveRow(CARD2);
+		int row = fileRow(0);
+		TaskPreviewImageIcon icon = task(row).getImages().get(0);
+		java.awt.Image image = app.loadPreviewImage(icon, CARD2);
+		assertEquals(60, image.getWidth(null));
+		assertNotNull(icon.getTaskIcon());
+		// TODO viewer and printing
+	}
+
+	@Test
+	public void saveANewEntryAndAnEditedOne() throws Exception {
+		newEntry(CARD1);
+		chooseCategory("02");
+		int row = fileRow(0);
+		dialogs.answer(JOptionPane.YES_OPTION, png);
+		run(() -> clickCell(tree(), row, 2));
+		String name = task(row).getImages().get(0).getUserdata2();
+		run(() -> button(app.getFrame(), "Save").doClick());
+		assertTrue(dialogs.messages.toString(), dialogs.messages.contains("Do you want to save ?"));
+		assertTrue(dialogs.messages.stream().anyMatch(m -> m.startsWith("Save Successful")));
+		assertEquals(Arrays.asList("", 0), edt(() -> Arrays.asList(app.getCardidEdit().getText(), tree().getRowCount())));
+		newEntry(CARD1);
+		assertEquals("02", edt(() -> app.getCategoryEdit().getText()));
+		assertEquals(Arrays.asList(name), names(task(fileRow(0)).getImages()));
+		// edited: open the row, delete its image and save
+		retrieveRow(CARD1);
+		run(() -> {
+			tree().editCellAt(fileRow(0), 0);
+			DialogWatcher.find(tree().getEditorComponent(), TaskImagePreviewList.class).setSelectedIndex(0);
+			button((Container) tree().getEditorComponent(), "deletebutton").doClick();
+			tree().getCellEditor().stopCellEditing();
+			button(app.getFrame(), "Save").doClick();
+		});
+		assertFalse(uploaded(CARD1, name));
+		newEntry(CARD1);
+		assertEquals(Arrays.asList(), names(task(fileRow(0)).getImages()));
+	}
+}
