@@ -89,6 +89,15 @@ public class SCCE035 extends SCCE035UI {
 		}
 	}
 
+	/** Adds the tasks and all their descendants to the list, depth first. */
+	void collectTasks(List<TaskData> tasks, List<TaskData> into) {
+		if (tasks != null)
+			for (TaskData t : tasks) {
+				into.add(t);
+				if (t != null) collectTasks(t.getTasks(), into);
+			}
+	}
+
 	/**
 	 * Parses the row XML and appends one TaskData per direct element child of the root to the
 	 * caller's list. It does not clear the list first. Blank or null content leaves the list
@@ -1472,8 +1481,21 @@ public class SCCE035 extends SCCE035UI {
 										// it.
 										img.setReady(true);
 
+										// The page is marked like the other scan uploads, so the save sends it
+										// as a new picture under its uploaded name.
+										ImageIcon imageIcon = new ImageIcon(img.getImage());
+										imageIcon.setDescription("");
+										TaskPreviewImageIcon imgicon = new TaskPreviewImageIcon(imageIcon,
+												img.getImagefile(), PREVIEW_DESCRIPTION, img.getImagefile(), imageIcon);
+										imgicon.setAction("insert");
+										imgicon.setUserdata(filename);
+										imgicon.setUserdata2(filename);
+
 										boolean found = false;
-										List<TaskData> requireList = getTaskListRequire();
+										// Page numbers are edited on leaf rows, so every row of the tree is
+										// searched, depth first.
+										List<TaskData> requireList = new ArrayList<TaskData>();
+										collectTasks(getTaskListRequire(), requireList);
 										for (TaskData task : requireList) {
 											if(task == null) continue;
 
@@ -1486,14 +1508,8 @@ public class SCCE035 extends SCCE035UI {
 											// With a 2 by 2 split of one scan, the four parts are
 											// pages 1 to 4.
 											if ((i + 1) == pageno) {
-												ImageIcon imageIcon = new ImageIcon(img.getImage());
-												imageIcon.setDescription("");
-
-												task.getTaskImage().add(
-														new TaskPreviewImageIcon(imageIcon,
-														img.getImagefile(),
-														PREVIEW_DESCRIPTION,
-														img.getImagefile(), imageIcon));
+												imgicon.setDoctype(task.getDataParentId());
+												task.getTaskImage().add(imgicon);
 												found = true;
 												// Only the first task with that page number gets the
 												// image.
@@ -1502,13 +1518,7 @@ public class SCCE035 extends SCCE035UI {
 										}// for all task require for add image.
 
 										if (found == false) {
-											ImageIcon imageIcon = new ImageIcon(img.getImage());
-											imageIcon.setDescription("");
-
-											list.addElement(new TaskPreviewImageIcon(imageIcon,
-													img.getImagefile(),
-													PREVIEW_DESCRIPTION,
-													img.getImagefile(), imageIcon));
+											list.addElement(imgicon);
 										}
 									}
 								}

@@ -69,7 +69,7 @@ public class SCCE035Test {
 		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
 		// CARD2 has a stored transaction of category 01 with two uploaded pictures
 		for (String name : new String[] { "seed1.png", "seed2.png" })
-			send("/SCCE035/jsp/scanUploads.jsp?cardid=" + CARD2 + "&imageFileName=" + name, java.nio.file.Files.readAllBytes(png.toPath()));
+			send("/SCCE035/jsp/scanUploads.jsp?cardid=" + CARD2 + "&imageFileName=" + name, "image/png", java.nio.file.Files.readAllBytes(png.toPath()));
 		seed(CARD2, "01", "<picture user-data=\"seed1.png\" user-data-2=\"seed1.png\"/><picture user-data=\"seed2.png\" user-data-2=\"seed2.png\"/>");
 		app = new SCCE035();
 		WillBase.startApplication(new String[] { "-scce035url", base }, app);
@@ -96,6 +96,7 @@ public class SCCE035Test {
 
 	@SuppressWarnings("unchecked")
 	static <T> T edt(Callable<T> c) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) return c.call();
 		Object[] result = new Object[2];
 		SwingUtilities.invokeAndWait(() -> {
 			try {
@@ -124,11 +125,11 @@ public class SCCE035Test {
 		}
 	}
 
-	/** A POST to the server under /custscan; the body is the raw bytes, or the form of the pairs. */
-	static String send(String path, byte[] body) throws Exception {
+	/** A POST to the server under /custscan of a body of that type. */
+	static String send(String path, String type, byte[] body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", body == null ? "application/x-www-form-urlencoded" : "application/octet-stream");
+		c.setRequestProperty("Content-Type", type);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(body);
 		}
@@ -140,7 +141,8 @@ public class SCCE035Test {
 		String xml = "<root><row data-tt-id=\"1\"><categorize clazz=\"folder\">Identity Card</categorize>"
 				+ "<row data-tt-id=\"1-1\" data-tt-parent-id=\"1\"><categorize clazz=\"file\">" + pictures + "</categorize></row></row></root>";
 		String form = "fsAction=enter&cardid=" + card + "&category=" + category + "&xmlcontent=" + URLEncoder.encode(xml, "UTF-8");
-		assertTrue(send("/SCCE035/scce035_dc.jsp", form.getBytes(StandardCharsets.UTF_8)).contains("Save Successful"));
+		String reply = send("/SCCE035/scce035_dc.jsp", "application/x-www-form-urlencoded", form.getBytes(StandardCharsets.UTF_8));
+		assertTrue(reply, reply.contains("Save Successful"));
 	}
 
 	static boolean uploaded(String card, String name) {
@@ -195,6 +197,13 @@ public class SCCE035Test {
 		table.changeSelection(row, column, false, false);
 		table.editCellAt(row, column);
 		((AbstractButton) table.getEditorComponent()).doClick();
+	}
+
+	/** Clicks into a row's image cell, as the user does to reach its buttons; gives the cell's panel. */
+	static Container editImages(int row) {
+		tree().changeSelection(row, 0, false, false);
+		tree().editCellAt(row, 0);
+		return (Container) tree().getEditorComponent();
 	}
 
 	/** The button of that text (trimmed) or that name in the container. */
@@ -404,11 +413,8 @@ public class SCCE035Test {
 		assertEquals(Arrays.asList("a", "c", "b"), previews());
 		run(() -> app.getMoveAllRightButtonRequired().doClick());
 		// the buttons of the row's cell
-		TaskImagePreviewList cell = edt(() -> {
-			tree().editCellAt(row, 0);
-			return DialogWatcher.find(tree().getEditorComponent(), TaskImagePreviewList.class);
-		});
-		Container cellPanel = edt(() -> (Container) tree().getEditorComponent());
+		Container cellPanel = edt(() -> editImages(row));
+		TaskImagePreviewList cell = DialogWatcher.find(cellPanel, TaskImagePreviewList.class);
 		run(() -> {
 			cell.setSelectedIndex(1);
 			button(cellPanel, "moveupbutton").doClick();
@@ -478,9 +484,9 @@ public class SCCE035Test {
 		// edited: open the row, delete its image and save
 		retrieveRow(CARD1);
 		run(() -> {
-			tree().editCellAt(fileRow(0), 0);
-			DialogWatcher.find(tree().getEditorComponent(), TaskImagePreviewList.class).setSelectedIndex(0);
-			button((Container) tree().getEditorComponent(), "deletebutton").doClick();
+			Container cell = editImages(fileRow(0));
+			DialogWatcher.find(cell, TaskImagePreviewList.class).setSelectedIndex(0);
+			button(cell, "deletebutton").doClick();
 			tree().getCellEditor().stopCellEditing();
 			button(app.getFrame(), "Save").doClick();
 		});
