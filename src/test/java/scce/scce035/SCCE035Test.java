@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fs.dev.base.WillBase;
+import com.fs.dev.grp.ImageCanvas;
+import com.fs.dev.print.ImagePrintable;
+import com.fs.dev.print.ImagePrinting;
+import com.fs.dev.print.PrintImage;
+import com.fs.dev.setting.SettingManager;
 import com.fs.dev.test.DialogWatcher;
 import com.jidesoft.combobox.ListComboBox;
 import com.jidesoft.grid.TreeTable;
@@ -17,6 +22,8 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
@@ -39,6 +46,9 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -460,10 +470,61 @@ public class SCCE035Test {
 		retrieveRow(CARD2);
 		int row = fileRow(0);
 		TaskPreviewImageIcon icon = task(row).getImages().get(0);
-		java.awt.Image image = app.loadPreviewImage(icon, CARD2);
-		assertEquals(60, image.getWidth(null));
-		assertNotNull(icon.getTaskIcon());
-		// TODO viewer and printing
+		// a double click on the row's thumbnail fetches the image and opens the viewer with the watermark
+		run(() -> {
+			app.setWaterMask(true);
+			TaskImagePreviewList cell = DialogWatcher.find(editImages(row), TaskImagePreviewList.class);
+			cell.setSelectedIndex(0);
+			cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false));
+		});
+		Display display = waitForDisplay("ShowImageIcon-Thread");
+		String[] shell = new String[2];
+		long end = System.currentTimeMillis() + 20000;
+		while (shell[0] == null && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			try {
+				display.syncExec(() -> {
+					for (Shell s : display.getShells()) {
+						for (Control c : s.getChildren())
+							if (c instanceof ImageCanvas) shell[1] = String.valueOf(((ImageCanvas) c).isWaterMask());
+						shell[0] = s.getText();
+						s.close();
+					}
+				});
+			} catch (RuntimeException stillStarting) {
+			}
+		}
+		assertEquals(Arrays.asList("Preview Image - seed1.png", "true"), Arrays.asList(shell));
+		assertEquals(60, icon.getTaskIcon().getIconWidth());
+		// print: the Print cell prints the row's images, each fetched, with the printing watermark
+		SettingManager.getLocalPreferences().setMaskImageFilePrinting(png.getPath());
+		ImagePrinting printing = edt(() -> {
+			app.setWaterMaskPrinting(true);
+			clickCell(tree(), row, 3);
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t instanceof ImagePrinting) return (ImagePrinting) t;
+			return null;
+		});
+		assertTrue(printing.getTransformer().isWaterMask() && printing.getTransformer().getMaskImage() != null);
+		java.lang.reflect.Field images = ImagePrinting.class.getDeclaredField("images");
+		images.setAccessible(true);
+		PageFormat format = new PageFormat();
+		ImagePrintable pages = new ImagePrintable(printing.getTransformer(), format, (PrintImage[]) images.get(printing), printing.isFitImage(), printing.getBorder());
+		BufferedImage page = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 2; i++)
+			assertEquals(Printable.PAGE_EXISTS, pages.print(page.createGraphics(), format, i));
+		assertEquals(Printable.NO_SUCH_PAGE, pages.print(page.createGraphics(), format, 2));
+		assertTrue(dialogs.awaitMessage("No print service found", 10000));
+	}
+
+	static Display waitForDisplay(String threadName) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getName().equals(threadName) && Display.findDisplay(t) != null) return Display.findDisplay(t);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no viewer");
 	}
 
 	@Test
