@@ -643,6 +643,9 @@ public class SCCE035 extends SCCE035UI {
 								+ custcode + ", custname=" + custname);
 
 						getCardidEdit().setText(cardid);
+						// The found card is made current, as keyExit does, so later uploads and
+						// the save go to it.
+						setCurrentCard(cardid);
 						getCustomerNameEdit().setText(custname);
 					}
 				}

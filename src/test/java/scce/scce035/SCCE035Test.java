@@ -342,6 +342,9 @@ public class SCCE035Test {
 			type(app.getCustomerCodeEdit(), "CU0002");
 		});
 		assertEquals(Arrays.asList(CARD2, "Nang Malee Srisuk"), edt(() -> Arrays.asList(app.getCardidEdit().getText(), app.getCustomerNameEdit().getText())));
+		dialogs.answer(JOptionPane.YES_OPTION, png);
+		run(() -> app.getPreviewBrowseButton().doClick());
+		assertTrue(dialogs.messages.toString(), uploaded(CARD2, ((TaskPreviewImageIcon) app.getDefaultListModel().get(0)).getUserdata2()));
 		newEntry(CARD2);
 		assertEquals(Arrays.asList("APP0002", "01", true), edt(() -> Arrays.asList(app.getApplicationidEdit().getText(), app.getCategoryEdit().getText(), app.getCategoryEdit().isVisible())));
 		assertEquals(Arrays.asList("seed1.png", "seed2.png"), names(task(fileRow(0)).getImages()));
