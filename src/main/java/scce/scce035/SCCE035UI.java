@@ -1569,7 +1569,8 @@ public class SCCE035UI extends WillConcrete {
 
 			// Swaps the selected entry with the one below in the list model, then mirrors the same
 			// swap in the task's image list so the on-screen order and the stored order stay
-			// aligned; both lists must have the same length or the index swap goes out of range.
+			// aligned; the task's list is swapped where the two icons sit in it, as it also holds
+			// the deleted icons the list model leaves out.
 			listmodel.setElementAt(value, idx);
 			listmodel.setElementAt(oldvalue, index);
 			imagelist.setSelectedIndex(idx);
@@ -1578,8 +1579,9 @@ public class SCCE035UI extends WillConcrete {
 			if (ti != null) {
 				List list = ti.getImages();
 				if (list != null) {
-					list.set(idx, value);
-					list.set(index, oldvalue);
+					int from = list.indexOf(value), to = list.indexOf(oldvalue);
+					list.set(to, value);
+					list.set(from, oldvalue);
 				}
 			}
 		}
@@ -1614,8 +1616,9 @@ public class SCCE035UI extends WillConcrete {
 			if (ti != null) {
 				List list = ti.getImages();
 				if (list != null) {
-					list.set(idx, value);
-					list.set(index, oldvalue);
+					int from = list.indexOf(value), to = list.indexOf(oldvalue);
+					list.set(to, value);
+					list.set(from, oldvalue);
 				}
 			}
 		}

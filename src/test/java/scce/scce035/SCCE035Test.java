@@ -455,6 +455,13 @@ public class SCCE035Test {
 		});
 		assertEquals(Arrays.asList("a", "c", "b"), names(ti.getImages()));
 		assertEquals(Arrays.asList(), previews());
+		// reordering past the deleted image keeps it, marked
+		run(() -> {
+			cell.setSelectedIndex(1);
+			button(cellPanel, "moveupbutton").doClick();
+		});
+		assertEquals(Arrays.asList("a", "b", "c"), names(ti.getImages()));
+		assertTrue(ti.getImages().get(0).isDeleted());
 		// Clear Page Order, Collapse, Expand
 		run(() -> {
 			tree().getCellEditor().stopCellEditing();
