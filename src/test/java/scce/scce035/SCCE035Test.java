@@ -88,10 +88,7 @@ public class SCCE035Test {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		run(() -> {
-			for (Frame f : Frame.getFrames())
-				f.dispose();
-		});
+		run(() -> app.getFrame().dispose());
 		dialogs.close();
 		server.stop();
 	}
