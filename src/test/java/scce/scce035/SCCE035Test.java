@@ -496,7 +496,7 @@ public class SCCE035Test {
 				display.syncExec(() -> {
 					for (Shell s : display.getShells()) {
 						for (Control c : s.getChildren())
-							if (c instanceof ImageCanvas) shell[1] = String.valueOf(((ImageCanvas) c).isWaterMask());
+							if (c instanceof ImageCanvas) shell[1] = String.valueOf(field(c, "waterMask"));
 						shell[0] = s.getText();
 						s.close();
 					}
@@ -516,15 +516,24 @@ public class SCCE035Test {
 			return null;
 		});
 		assertTrue(printing.getTransformer().isWaterMask() && printing.getTransformer().getMaskImage() != null);
-		java.lang.reflect.Field images = ImagePrinting.class.getDeclaredField("images");
-		images.setAccessible(true);
 		PageFormat format = new PageFormat();
-		ImagePrintable pages = new ImagePrintable(printing.getTransformer(), format, (PrintImage[]) images.get(printing), printing.isFitImage(), printing.getBorder());
+		ImagePrintable pages = new ImagePrintable(printing.getTransformer(), format, (PrintImage[]) field(printing, "images"), printing.isFitImage(), printing.getBorder());
 		BufferedImage page = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
 		for (int i = 0; i < 2; i++)
 			assertEquals(Printable.PAGE_EXISTS, pages.print(page.createGraphics(), format, i));
 		assertEquals(Printable.NO_SUCH_PAGE, pages.print(page.createGraphics(), format, 2));
 		assertTrue(dialogs.awaitMessage("No print service found", 10000));
+	}
+
+	/** A private field the job sets, read where no getter exists. */
+	static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static Display waitForDisplay(String threadName) throws Exception {
