@@ -89,8 +89,6 @@ public class SCCE035Test {
 	@AfterClass
 	public static void stop() throws Exception {
 		run(() -> app.getFrame().dispose());
-		app.setWaterMask(false);
-		app.setWaterMaskPrinting(false);
 		SettingManager.getLocalPreferences().setMaskImageFilePrinting(null);
 		dialogs.close();
 		server.stop();
