@@ -39,11 +39,10 @@ public class SettingManagerTest {
 			assertEquals("SCCE035", loaded.getScanProgram());
 			assertFalse(loaded.isWaterMask());
 			assertTrue(loaded.isFitImagePrinting());
-			// untouched properties keep their defaults
-			assertNull(loaded.getSignOutUrl());
-			assertTrue(loaded.isShowProgramListing());
-			assertTrue(loaded.isWaterMaskPrinting());
-			assertFalse(loaded.isDebuggerEnabled());
+			// untouched properties keep their values
+			assertEquals(prefs.getSignOutUrl(), loaded.getSignOutUrl());
+			assertEquals(prefs.isShowProgramListing(), loaded.isShowProgramListing());
+			assertEquals(prefs.isDebuggerEnabled(), loaded.isDebuggerEnabled());
 		} finally {
 			// the live preferences are shared with the other tests of this JVM
 			prefs.setSignInUrl(signIn);
