@@ -107,10 +107,6 @@ public class DockingManager implements LayoutPersistence {
         }
     }
 
-    public String getActiveFrameKey() {
-        return _activeFrameKey;
-    }
-
     /** Collapses every shown frame into a button on its side. */
     public void autohideAll() {
         for (String key : _frames.keySet())

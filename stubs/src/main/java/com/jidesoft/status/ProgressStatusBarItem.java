@@ -31,7 +31,6 @@ public class ProgressStatusBarItem extends StatusBarItem {
     private final JProgressBar _progress = new JProgressBar(0, 100);
     private final JButton _cancel = new JButton("x");
     private CancelCallback _cancelCallback;
-    private boolean _progressShown;
 
     public ProgressStatusBarItem() {
         super("Status");
@@ -66,10 +65,6 @@ public class ProgressStatusBarItem extends StatusBarItem {
         _status.setToolTipText(status);
     }
 
-    public String getStatus() {
-        return _status.getText();
-    }
-
     /** Shows the progress bar with text on it. */
     public void setProgressStatus(String text) {
         _progress.setString(text);
@@ -80,21 +75,11 @@ public class ProgressStatusBarItem extends StatusBarItem {
         _progress.setValue(progress);
     }
 
-    public int getProgress() {
-        return _progress.getValue();
-    }
-
     public void showStatus() {
-        _progressShown = false;
         _cards.show(_slot, STATUS);
     }
 
     public void showProgress() {
-        _progressShown = true;
         _cards.show(_slot, PROGRESS);
-    }
-
-    public boolean isProgressShown() {
-        return _progressShown;
     }
 }
