@@ -13,6 +13,7 @@ import com.fs.dev.print.PrintImage;
 import com.fs.dev.scan.ScanImage;
 import com.fs.dev.scan.Scanner;
 import com.fs.dev.setting.SettingManager;
+import com.fs.dev.tool.FreewillImage;
 import com.jidesoft.combobox.DateExComboBox;
 import com.jidesoft.combobox.DefaultDateModel;
 import com.jidesoft.grid.AutoFilterTableHeader;
@@ -1921,10 +1922,10 @@ public class SCCE005UI extends WillConcrete {
 				if (icon!=null) {
 					image = icon.getTaskIcon();				
 					if (image!=null) {
-						// An image that is not a BufferedImage (a browsed file, a scan) is drawn into one.
-						alist.add(new PrintImage(toBufferedImage(image.getImage())));
+						// Each image is drawn into a BufferedImage, so a browsed file or a scan prints too.
+						alist.add(new PrintImage(FreewillImage.toBufferedImage(image.getImage())));
 					} else if (icon.isAlreadyLoaded()) {
-						alist.add(new PrintImage(toBufferedImage(getFailImageIcon().getImage()), false));
+						alist.add(new PrintImage(FreewillImage.toBufferedImage(getFailImageIcon().getImage()), false));
 					}
 				}
 			}

@@ -14,6 +14,7 @@ import com.fs.dev.print.PrintImage;
 import com.fs.dev.scan.ScanImage;
 import com.fs.dev.scan.Scanner;
 import com.fs.dev.setting.SettingManager;
+import com.fs.dev.tool.FreewillImage;
 import com.jidesoft.combobox.DefaultDateModel;
 import com.jidesoft.combobox.ListComboBox;
 import com.jidesoft.grid.AutoFilterTableHeader;
@@ -1957,13 +1958,13 @@ public class SCCE035UI extends WillConcrete {
 				if (icon != null) {
 					ImageIcon image = icon.getTaskIcon();
 					if (image != null) {
-						// A loaded image is printed, drawn into a BufferedImage when it is not one; an icon loaded but with no
+						// A loaded image is printed, drawn into a BufferedImage; an icon that was loaded but has no
 						// image prints the failure picture instead, and an icon never loaded is
 						// skipped.
-						alist.add(new PrintImage(toBufferedImage(image.getImage())));
+						alist.add(new PrintImage(FreewillImage.toBufferedImage(image.getImage())));
 
 					} else if (icon.isAlreadyLoaded()) {
-						alist.add(new PrintImage(toBufferedImage(getFailImageIcon().getImage()), false));
+						alist.add(new PrintImage(FreewillImage.toBufferedImage(getFailImageIcon().getImage()), false));
 					}
 				}
 			}

@@ -1,9 +1,5 @@
 package com.fs.dev.base;
 
-import java.awt.Graphics2D;
-import java.awt.Image;
-import java.awt.image.BufferedImage;
-
 import org.w3c.dom.Node;
 
 /**
@@ -116,16 +112,5 @@ public class WillConcrete extends WillBase {
 		return "{"+title+","+appid+"}"
 		+super.toString()
 		;
-	}
-	/**
-	 * The image itself when it is a BufferedImage; any other loaded image is drawn into one.
-	 */
-	protected static BufferedImage toBufferedImage(Image image) {
-		if (image instanceof BufferedImage) return (BufferedImage)image;
-		BufferedImage buffer = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = buffer.createGraphics();
-		g.drawImage(image, 0, 0, null);
-		g.dispose();
-		return buffer;
 	}
 }

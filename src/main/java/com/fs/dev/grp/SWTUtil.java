@@ -1,11 +1,9 @@
 package com.fs.dev.grp;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
+import com.fs.dev.tool.FreewillImage;
+
 import java.awt.Image;
 import java.awt.image.BufferedImage;
-
-import javax.swing.ImageIcon;
 
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
@@ -22,21 +20,12 @@ public class SWTUtil {
 	 * @return null when the image has no size (not loadable)
 	 */
 	public static ImageData convertAWTImage(Image image) {
-		if (image == null) {
+		BufferedImage buffer = FreewillImage.toBufferedImage(image);
+		if (buffer == null) {
 			return null;
 		}
-		if (image.getWidth(null) < 0) {
-			image = new ImageIcon(image).getImage();
-		}
-		int width = image.getWidth(null);
-		int height = image.getHeight(null);
-		if (width <= 0 || height <= 0) {
-			return null;
-		}
-		BufferedImage buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = buffer.createGraphics();
-		g.drawImage(image, 0, 0, Color.WHITE, null);
-		g.dispose();
+		int width = buffer.getWidth();
+		int height = buffer.getHeight();
 		ImageData data = new ImageData(width, height, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
 		int[] row = new int[width];
 		for (int y = 0; y < height; y++) {
