@@ -1,5 +1,6 @@
 package scce.scce005;
 
+import com.fs.dev.test.Edt;
 import static org.junit.Assert.assertEquals;
 
 import javax.swing.JFrame;
@@ -16,7 +17,7 @@ public class SCCE005SignInTest {
 	public void opensFromTheMainWindowAfterASignIn() throws Exception {
 		JFrame main = AppsFixture.signedIn();
 		JTree tree = AppsFixture.appsFrame().getTree();
-		SCCE005 opened = SCCE005Test.get(() -> {
+		SCCE005 opened = Edt.call(() -> {
 			for (int i = 0; i < tree.getRowCount(); i++) {
 				Object o = ((DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject();
 				if (o instanceof SCCE005) {

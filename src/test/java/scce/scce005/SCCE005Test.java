@@ -1,5 +1,6 @@
 package scce.scce005;
 
+import com.fs.dev.test.Edt;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
@@ -20,7 +21,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -87,20 +87,6 @@ public class SCCE005Test {
 		SwingUtilities.invokeAndWait(job);
 	}
 
-	static <T> T get(Callable<T> job) throws Exception {
-		Object[] result = new Object[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = job.call();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
 	static void await(BooleanSupplier done) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(50))
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -127,7 +113,7 @@ public class SCCE005Test {
 
 	/** The thumbnail list in a task row's cell editor. */
 	static TaskImagePreviewList cellList(JTable table, int row) throws Exception {
-		return get(() -> {
+		return Edt.call(() -> {
 			table.setRowSelectionInterval(row, row);
 			table.editCellAt(row, 1);
 			return named(table.getEditorComponent(), "taskcellpreviewlist", TaskImagePreviewList.class);
@@ -185,7 +171,7 @@ public class SCCE005Test {
 	}
 
 	List<TaskPreviewImageIcon> preview() throws Exception {
-		return get(() -> icons(app.getDefaultListModel()));
+		return Edt.call(() -> icons(app.getDefaultListModel()));
 	}
 
 	List<TaskPreviewImageIcon> task(List<TaskData> list, int row) {
@@ -285,7 +271,7 @@ public class SCCE005Test {
 	@Test
 	public void searchWithTheFiltersFillsThePagedTable() throws Exception {
 		search();
-		assertEquals(4, (int) get(() -> app.getRetrieveTable().getRowCount()));
+		assertEquals(4, (int) Edt.call(() -> app.getRetrieveTable().getRowCount()));
 		RetrieveData first = app.getRetrieveDataList().get(0);
 		assertEquals(CARD1, first.getCardid());
 		assertEquals("On Hand", app.getRetrieveTable().getValueAt(0, 5));
@@ -309,7 +295,7 @@ public class SCCE005Test {
 			app.getSearchButton().doClick();
 		});
 		assertEquals(CARD3, app.getRetrieveDataList().get(0).getCardid());
-		assertEquals(1, (int) get(() -> app.getRetrieveTable().getRowCount()));
+		assertEquals(1, (int) Edt.call(() -> app.getRetrieveTable().getRowCount()));
 		dialogs.messages.clear();
 		edt(() -> {
 			app.getFCompleteStatusEdit().setSelected(true);
@@ -355,10 +341,10 @@ public class SCCE005Test {
 	@Test
 	public void insertBringsTheDocumentTypesOfTheCard() throws Exception {
 		insert(CARD1);
-		assertTrue(get(() -> app.getCardidEdit().isShowing() && app.getCardidEdit().isEnabled()));
+		assertTrue(Edt.call(() -> app.getCardidEdit().isShowing() && app.getCardidEdit().isEnabled()));
 		assertEquals(List.of("A01", "A02", "A03"), doctypes(app.getTaskListRequire()));
 		assertEquals(List.of("B01", "B02"), doctypes(app.getTaskListRequireNone()));
-		assertEquals("House Registration", get(() -> app.getTreeTableRequire().getValueAt(1, 1).toString()));
+		assertEquals("House Registration", Edt.call(() -> app.getTreeTableRequire().getValueAt(1, 1).toString()));
 		assertEquals("APP0001", app.currentApplication);
 		assertEquals(0, preview().size());
 	}
@@ -366,7 +352,7 @@ public class SCCE005Test {
 	@Test
 	public void retrieveShowsTheRowsDocumentTypes() throws Exception {
 		retrieve(CARD3);
-		assertTrue(get(() -> app.getCardidEdit().isShowing() && !app.getCardidEdit().isEnabled()));
+		assertTrue(Edt.call(() -> app.getCardidEdit().isShowing() && !app.getCardidEdit().isEnabled()));
 		assertEquals(CARD3, app.getCardidEdit().getText());
 		assertEquals(List.of("A01", "A04"), doctypes(app.getTaskListRequire()));
 		assertEquals(List.of("B03"), doctypes(app.getTaskListRequireNone()));
@@ -602,7 +588,7 @@ public class SCCE005Test {
 		press("Save Transaction");
 		assertTrue(dialogs.awaitMessage("Do you want to save ?", 1000));
 		assertTrue(dialogs.awaitMessage("Save Successful : " + CARD2 + " (4 images, complete)", 1000));
-		assertTrue(get(() -> app.getSearchButton().isShowing()));
+		assertTrue(Edt.call(() -> app.getSearchButton().isShowing()));
 		edt(() -> app.getFCompleteStatusEdit().setSelected(true));
 		search();
 		assertEquals(CARD2, app.getRetrieveDataList().get(0).getCardid());
@@ -629,10 +615,10 @@ public class SCCE005Test {
 		dialogs.answer(JOptionPane.NO_OPTION);
 		press("Cancel Transaction");
 		assertTrue(dialogs.awaitMessage("Do you want to cancel ?", 1000));
-		assertTrue(get(() -> app.getCardidEdit().isShowing()));
+		assertTrue(Edt.call(() -> app.getCardidEdit().isShowing()));
 		dialogs.answer(JOptionPane.YES_OPTION);
 		press("Cancel Transaction");
-		assertTrue(get(() -> app.getSearchButton().isShowing()));
+		assertTrue(Edt.call(() -> app.getSearchButton().isShowing()));
 	}
 
 	@Test

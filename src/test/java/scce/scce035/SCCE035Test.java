@@ -1,5 +1,6 @@
 package scce.scce035;
 
+import com.fs.dev.test.Edt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +44,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 import org.eclipse.swt.widgets.Control;
@@ -102,24 +102,8 @@ public class SCCE035Test {
 
 	// ------------------------------------------------------------------ helpers
 
-	@SuppressWarnings("unchecked")
-	static <T> T edt(Callable<T> c) throws Exception {
-		if (SwingUtilities.isEventDispatchThread()) return c.call();
-		Object[] result = new Object[2];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = c.call();
-			} catch (Throwable e) {
-				result[1] = e;
-			}
-		});
-		if (result[1] instanceof Exception) throw (Exception) result[1];
-		if (result[1] instanceof Error) throw (Error) result[1];
-		return (T) result[0];
-	}
-
 	static void run(Job job) throws Exception {
-		edt(() -> {
+		Edt.call(() -> {
 			job.run();
 			return null;
 		});
@@ -127,7 +111,7 @@ public class SCCE035Test {
 
 	static void waitFor(Callable<Boolean> c) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (!Boolean.TRUE.equals(edt(c))) {
+		while (!Boolean.TRUE.equals(Edt.call(c))) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(50);
 		}
@@ -192,7 +176,7 @@ public class SCCE035Test {
 
 	/** The index of the n-th "file" row of the tree. */
 	static int fileRow(int n) throws Exception {
-		return edt(() -> {
+		return Edt.call(() -> {
 			int count = 0;
 			for (int r = 0; r < tree().getRowCount(); r++)
 				if (task(r).isFile() && count++ == n) return r;
@@ -294,20 +278,20 @@ public class SCCE035Test {
 			app.getFCustomerCodeEdit().setText("");
 			app.getSearchButton().doClick();
 		});
-		assertEquals(4, (int) edt(() -> app.getRetrieveTable().getRowCount()));
+		assertEquals(4, (int) Edt.call(() -> app.getRetrieveTable().getRowCount()));
 		run(() -> {
 			app.getFByCardidEdit().setSelected(true);
 			app.getFCustomerCodeEdit().setText("CU0001");
 			app.getSearchButton().doClick();
 		});
-		assertEquals(Arrays.asList(CARD1, CARD4), edt(() -> Arrays.asList(app.getRetrieveTable().getValueAt(0, 0), app.getRetrieveTable().getValueAt(1, 0))));
+		assertEquals(Arrays.asList(CARD1, CARD4), Edt.call(() -> Arrays.asList(app.getRetrieveTable().getValueAt(0, 0), app.getRetrieveTable().getValueAt(1, 0))));
 		run(() -> {
 			app.getFCustomerCodeEdit().setText("");
 			select(app.getFCategoryEdit(), "01");
 			app.getSearchButton().doClick();
 		});
-		assertEquals(1, (int) edt(() -> app.getRetrieveTable().getRowCount()));
-		assertEquals("Personal Loan", edt(() -> app.getRetrieveTable().getValueAt(0, 7)));
+		assertEquals(1, (int) Edt.call(() -> app.getRetrieveTable().getRowCount()));
+		assertEquals("Personal Loan", Edt.call(() -> app.getRetrieveTable().getValueAt(0, 7)));
 		run(() -> {
 			app.getFCardidEdit().setText("999");
 			app.getSearchButton().doClick();
@@ -324,45 +308,45 @@ public class SCCE035Test {
 			app.getFCardidEdit().setText(CARD3);
 			app.getSearchButton().doClick();
 		});
-		assertEquals("Credit Card", edt(() -> app.getRetrieveTable().getValueAt(0, 7)));
+		assertEquals("Credit Card", Edt.call(() -> app.getRetrieveTable().getValueAt(0, 7)));
 		run(() -> clickCell(app.getRetrieveTable(), 0, 8));
 		assertTrue(dialogs.messages.toString(), dialogs.messages.contains("Do you want to delete ?\n[" + CARD3 + "]"));
-		assertEquals("", edt(() -> app.getRetrieveTable().getValueAt(0, 7)));
+		assertEquals("", Edt.call(() -> app.getRetrieveTable().getValueAt(0, 7)));
 	}
 
 	@Test
 	public void newEntryFillsTheCustomerFindsStoredWorkAndBuildsTheCategoryTree() throws Exception {
 		newEntry(CARD4);
 		assertEquals(Arrays.asList("CU0001", "Nai Somchai Jaidee", 0),
-				edt(() -> Arrays.asList(app.getCustomerCodeEdit().getText(), app.getCustomerNameEdit().getText(), tree().getRowCount())));
+				Edt.call(() -> Arrays.asList(app.getCustomerCodeEdit().getText(), app.getCustomerNameEdit().getText(), tree().getRowCount())));
 		run(() -> {
 			app.getInsertButton().doClick();
 			type(app.getCustomerCodeEdit(), "CU0002");
 		});
-		assertEquals(Arrays.asList(CARD2, "Nang Malee Srisuk"), edt(() -> Arrays.asList(app.getCardidEdit().getText(), app.getCustomerNameEdit().getText())));
+		assertEquals(Arrays.asList(CARD2, "Nang Malee Srisuk"), Edt.call(() -> Arrays.asList(app.getCardidEdit().getText(), app.getCustomerNameEdit().getText())));
 		dialogs.answer(JOptionPane.YES_OPTION, png);
 		run(() -> app.getPreviewBrowseButton().doClick());
 		assertTrue(dialogs.messages.toString(), uploaded(CARD2, ((TaskPreviewImageIcon) app.getDefaultListModel().get(0)).getUserdata2()));
 		newEntry(CARD2);
-		assertEquals(Arrays.asList("APP0002", "01", true), edt(() -> Arrays.asList(app.getApplicationidEdit().getText(), app.getCategoryEdit().getText(), app.getCategoryEdit().isVisible())));
+		assertEquals(Arrays.asList("APP0002", "01", true), Edt.call(() -> Arrays.asList(app.getApplicationidEdit().getText(), app.getCategoryEdit().getText(), app.getCategoryEdit().isVisible())));
 		assertEquals(Arrays.asList("seed1.png", "seed2.png"), names(task(fileRow(0)).getImages()));
 		newEntry(CARD4);
 		chooseCategory("01");
 		assertEquals(Arrays.asList("Identity Documents", "Identity Card", "", "House Registration", "", "Income Documents", "Salary Slip", ""),
-				edt(() -> {
+				Edt.call(() -> {
 					List<String> rows = new ArrayList<String>();
 					for (int r = 0; r < tree().getRowCount(); r++)
 						rows.add(task(r).toString());
 					return rows;
 				}));
-		assertTrue(edt(() -> app.getCategoryEdit().isVisible() && app.getCategoryEdit().getText().equals("01")));
+		assertTrue(Edt.call(() -> app.getCategoryEdit().isVisible() && app.getCategoryEdit().getText().equals("01")));
 	}
 
 	@Test
 	public void retrieveARowShowsItsTreeWithItsStoredImages() throws Exception {
 		retrieveRow(CARD2);
 		assertEquals(Arrays.asList(CARD2, false, "CU0002", false, "APP0002", "Nang Malee Srisuk", "01", "edit", true),
-				edt(() -> Arrays.asList(app.getCardidEdit().getText(), app.getCardidEdit().isEnabled(), app.getCustomerCodeEdit().getText(),
+				Edt.call(() -> Arrays.asList(app.getCardidEdit().getText(), app.getCardidEdit().isEnabled(), app.getCustomerCodeEdit().getText(),
 						app.getCustomerCodeEdit().isEnabled(), app.getApplicationidEdit().getText(), app.getCustomerNameEdit().getText(),
 						app.getCategoryEdit().getText(), app.fsAction, app.getCardidEdit().isShowing())));
 		assertEquals(Arrays.asList("seed1.png", "seed2.png"), names(task(fileRow(0)).getImages()));
@@ -424,7 +408,7 @@ public class SCCE035Test {
 		assertEquals(Arrays.asList("a", "c", "b"), previews());
 		run(() -> app.getMoveAllRightButtonRequired().doClick());
 		// the buttons of the row's cell
-		Container cellPanel = edt(() -> editImages(row));
+		Container cellPanel = Edt.call(() -> editImages(row));
 		TaskImagePreviewList cell = DialogWatcher.find(cellPanel, TaskImagePreviewList.class);
 		run(() -> {
 			cell.setSelectedIndex(1);
@@ -468,9 +452,9 @@ public class SCCE035Test {
 		});
 		assertEquals("", ti.getParent().getPageno());
 		run(() -> app.getCollapsedButton().doClick());
-		assertEquals(2, (int) edt(() -> tree().getRowCount()));
+		assertEquals(2, (int) Edt.call(() -> tree().getRowCount()));
 		run(() -> app.getExpandedButton().doClick());
-		assertEquals(4, (int) edt(() -> tree().getRowCount()));
+		assertEquals(4, (int) Edt.call(() -> tree().getRowCount()));
 	}
 
 	@Test
@@ -506,7 +490,7 @@ public class SCCE035Test {
 		assertEquals(60, icon.getTaskIcon().getIconWidth());
 		// print: the Print cell prints the row's images, each fetched, with the printing watermark
 		SettingManager.getLocalPreferences().setMaskImageFilePrinting(png.getPath());
-		ImagePrinting printing = edt(() -> {
+		ImagePrinting printing = Edt.call(() -> {
 			app.setWaterMaskPrinting(true);
 			clickCell(tree(), row, 3);
 			for (Thread t : Thread.getAllStackTraces().keySet())
@@ -555,9 +539,9 @@ public class SCCE035Test {
 		run(() -> button(app.getFrame(), "Save").doClick());
 		assertTrue(dialogs.messages.toString(), dialogs.messages.contains("Do you want to save ?"));
 		assertTrue(dialogs.messages.stream().anyMatch(m -> m.startsWith("Save Successful")));
-		assertEquals(Arrays.asList("", 0), edt(() -> Arrays.asList(app.getCardidEdit().getText(), tree().getRowCount())));
+		assertEquals(Arrays.asList("", 0), Edt.call(() -> Arrays.asList(app.getCardidEdit().getText(), tree().getRowCount())));
 		newEntry(CARD1);
-		assertEquals("02", edt(() -> app.getCategoryEdit().getText()));
+		assertEquals("02", Edt.call(() -> app.getCategoryEdit().getText()));
 		assertEquals(Arrays.asList(name), names(task(fileRow(0)).getImages()));
 		// edited: open the row, delete its image and save
 		retrieveRow(CARD1);

@@ -1,5 +1,6 @@
 package com.fs.dev.apps;
 
+import com.fs.dev.test.Edt;
 import com.fs.dev.main.WillSoft;
 import com.fs.dev.setting.LocalPreferences;
 import com.fs.dev.setting.SettingManager;
@@ -13,7 +14,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -106,7 +106,7 @@ public final class AppsFixture {
 	/** Fills the login and presses OK without waiting for what follows. */
 	public static JDialog signIn(String user, String password) throws Exception {
 		JDialog login = login();
-		onEdt(() -> {
+		Edt.call(() -> {
 			find(login, JTextField.class, f -> !(f instanceof JPasswordField)).setText(user);
 			find(login, JPasswordField.class, f -> true).setText(password);
 			return null;
@@ -128,7 +128,7 @@ public final class AppsFixture {
 
 	/** Presses the button with that text or tool tip inside the container, later on the event thread. */
 	public static void click(Container container, String text) throws Exception {
-		AbstractButton button = onEdt(() -> find(container, AbstractButton.class, b -> text.equals(b.getText()) || text.equals(b.getToolTipText())));
+		AbstractButton button = Edt.call(() -> find(container, AbstractButton.class, b -> text.equals(b.getText()) || text.equals(b.getToolTipText())));
 		if (button == null)
 			throw new AssertionError("no button " + text);
 		SwingUtilities.invokeLater(button::doClick);
@@ -136,7 +136,7 @@ public final class AppsFixture {
 
 	/** Presses a menu item of a menu of the frame, later on the event thread. */
 	public static void menu(JFrame frame, String menu, String item) throws Exception {
-		JMenuItem found = onEdt(() -> {
+		JMenuItem found = Edt.call(() -> {
 			JMenu m = find(frame, JMenu.class, x -> menu.equals(x.getText()));
 			for (int i = 0; i < m.getItemCount(); i++)
 				if (m.getItem(i) != null && item.equals(m.getItem(i).getText()))
@@ -154,7 +154,7 @@ public final class AppsFixture {
 		JOptionPane[] pane = new JOptionPane[1];
 		Window w = waitWindow(x -> x instanceof Dialog && ((Dialog) x).isModal()
 				&& (pane[0] = find(x, JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(text))) != null, text);
-		return onEdt(() -> {
+		return Edt.call(() -> {
 			pane[0].setValue(value);
 			w.setVisible(false);
 			return String.valueOf(pane[0].getMessage());
@@ -165,7 +165,7 @@ public final class AppsFixture {
 		Window[] found = new Window[1];
 		await(() -> {
 			try {
-				return onEdt(() -> {
+				return Edt.call(() -> {
 					for (Window w : Window.getWindows())
 						if (w.isShowing() && test.test(w))
 							return (found[0] = w) != null;
@@ -185,23 +185,6 @@ public final class AppsFixture {
 				throw new AssertionError("timed out waiting for " + what);
 			Thread.sleep(50);
 		}
-	}
-
-	public static <T> T onEdt(Callable<T> call) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = call.call();
-			} catch (Exception ex) {
-				failure[0] = ex;
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
 	}
 
 	@SuppressWarnings("unchecked")

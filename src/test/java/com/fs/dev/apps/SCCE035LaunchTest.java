@@ -1,5 +1,6 @@
 package com.fs.dev.apps;
 
+import com.fs.dev.test.Edt;
 import static com.fs.dev.apps.AppsFixture.*;
 import static org.junit.Assert.assertEquals;
 
@@ -18,28 +19,28 @@ public class SCCE035LaunchTest {
 	public void documentScanOpensFromTheAppsTree() throws Exception {
 		JFrame frame = signedIn();
 		WillDockableFrame apps = appsFrame();
-		DocumentPane documents = onEdt(() -> find(frame, DocumentPane.class, p -> true));
+		DocumentPane documents = Edt.call(() -> find(frame, DocumentPane.class, p -> true));
 		try {
 			SettingManager.getLocalPreferences().setScanProgram("SCCE035");
-			onEdt(() -> {
+			Edt.call(() -> {
 				apps.loadApps();
 				return null;
 			});
 			click(apps, "Categorizing by products");
 			await(() -> WillAppsTest.labels(apps.getTree()).contains("Customer/Document Scan"), "Document Scan in the tree");
-			onEdt(() -> {
+			Edt.call(() -> {
 				WillAppsTest.select(apps.getTree(), "Document Scan");
 				apps.openSelectedApplication();
 				return null;
 			});
 			await(() -> documents.isDocumentOpened("Document Scan"), "Document Scan tab");
 			// its categories come from the stand-in server named in the sign-on reply
-			ListComboBox combo = onEdt(() -> find(documents, ListComboBox.class, c -> true));
+			ListComboBox combo = Edt.call(() -> find(documents, ListComboBox.class, c -> true));
 			await(() -> combo.getItemCount() == 3, "categories");
 			assertEquals("Personal Loan", String.valueOf(combo.getItemAt(1)));
 		} finally {
 			SettingManager.getLocalPreferences().setScanProgram("");
-			onEdt(() -> {
+			Edt.call(() -> {
 				documents.closeDocument("Document Scan");
 				apps.loadApps();
 				return null;

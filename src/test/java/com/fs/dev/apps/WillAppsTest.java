@@ -1,5 +1,6 @@
 package com.fs.dev.apps;
 
+import com.fs.dev.test.Edt;
 import static com.fs.dev.apps.AppsFixture.*;
 import static org.junit.Assert.*;
 
@@ -60,12 +61,12 @@ public class WillAppsTest {
 		boolean has005 = exists("scce.scce005.SCCE005"), has035 = exists("scce.scce035.SCCE035");
 		try {
 			prefs.setScanProgram("SCCE035");
-			onEdt(() -> {
+			Edt.call(() -> {
 				apps.loadApps();
 				return null;
 			});
 			click(apps, "Categorizing by products");
-			onEdt(() -> null);
+			Edt.call(() -> null);
 			List<String> tree = labels(apps.getTree());
 			assertTrue(tree.contains("Customer/Welcome"));
 			assertEquals(has035, tree.contains("Customer/Document Scan"));
@@ -74,26 +75,26 @@ public class WillAppsTest {
 			assertTrue(tree.contains("Programs Listing/Administration/Scan Status"));
 
 			prefs.setScanProgram("");
-			onEdt(() -> {
+			Edt.call(() -> {
 				apps.loadApps();
 				return null;
 			});
 			click(apps, "Sort by alphabetic order");
-			onEdt(() -> null);
+			Edt.call(() -> null);
 			tree = labels(apps.getTree());
 			List<String> sorted = new ArrayList<String>(tree);
 			java.util.Collections.sort(sorted);
 			assertEquals(sorted, tree);
 			assertEquals(1 + (has005 ? 1 : 0) + (has035 ? 1 : 0) + 3, tree.size());
 
-			onEdt(() -> {
+			Edt.call(() -> {
 				apps._field.getTextField().setText("Scan S*");
 				return null;
 			});
 			assertEquals(java.util.Arrays.asList("Scan Status"), labels(apps.getTree()));
 		} finally {
 			prefs.setScanProgram("");
-			onEdt(() -> {
+			Edt.call(() -> {
 				apps._field.getTextField().setText("");
 				return null;
 			});
@@ -105,8 +106,8 @@ public class WillAppsTest {
 	@Test
 	public void openWelcome() throws Exception {
 		JFrame frame = signedIn();
-		DocumentPane documents = onEdt(() -> find(frame, DocumentPane.class, p -> true));
-		onEdt(() -> {
+		DocumentPane documents = Edt.call(() -> find(frame, DocumentPane.class, p -> true));
+		Edt.call(() -> {
 			documents.closeAll();
 			select(appsFrame().getTree(), "Welcome");
 			return null;
@@ -114,7 +115,7 @@ public class WillAppsTest {
 		menu(frame, "File", "Open");
 		await(() -> documents.isDocumentOpened("Welcome"), "Welcome tab");
 		assertEquals("v4.00", version());
-		BannerPanel banner = onEdt(() -> find(documents, BannerPanel.class, p -> true));
+		BannerPanel banner = Edt.call(() -> find(documents, BannerPanel.class, p -> true));
 		assertEquals(Default.getString("WELCOME_TITLE") + " v" + Default.getString("APPLICATION_VERSION"), banner.getTitle());
 		assertEquals(Default.getString("WELCOME_DETAILS"), banner.getSubtitle());
 		assertNotNull(find(documents, JLabel.class, l -> Default.getString("COPY_RIGHT").equals(l.getText())));
@@ -124,7 +125,7 @@ public class WillAppsTest {
 	@Test
 	public void openAndCloseApplication() throws Exception {
 		JFrame frame = signedIn();
-		DocumentPane documents = onEdt(() -> find(frame, DocumentPane.class, p -> true));
+		DocumentPane documents = Edt.call(() -> find(frame, DocumentPane.class, p -> true));
 		int[] calls = new int[2];
 		WillAbstract counter = new WillConcrete("TEST01", "Counter", "v9.99") {
 			public boolean disabledLaunchValidate() { return true; }
@@ -132,13 +133,13 @@ public class WillAppsTest {
 			public void init() { calls[0]++; }
 			public void dispose() { calls[1]++; }
 		};
-		onEdt(() -> {
+		Edt.call(() -> {
 			WillApps._holder.openApplication(counter);
 			return null;
 		});
 		await(() -> calls[0] == 1, "init");
 		assertEquals("v9.99", version());
-		onEdt(() -> {
+		Edt.call(() -> {
 			documents.closeDocument("Counter");
 			return null;
 		});
@@ -157,7 +158,7 @@ public class WillAppsTest {
 	public void viewInfoAndAllApps() throws Exception {
 		JFrame frame = signedIn();
 		JTree tree = appsFrame().getTree();
-		onEdt(() -> {
+		Edt.call(() -> {
 			Rectangle row = tree.getPathBounds(select(tree, "Welcome"));
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
 					row.x + 5, row.y + 5, 1, false, MouseEvent.BUTTON3));
@@ -166,14 +167,14 @@ public class WillAppsTest {
 		Window popup = waitWindow(w -> find(w, JMenuItem.class, m -> "View Info".equals(m.getText())) != null, "popup");
 		click(popup, "View Info");
 		Window info = waitWindow(w -> w instanceof JDialog && "View Info".equals(((JDialog) w).getTitle()), "View Info");
-		assertEquals("Welcome", onEdt(() -> find(info, JTextField.class, f -> "Title".equals(f.getName())).getText()));
-		assertEquals("WELCOME", onEdt(() -> find(info, JTextField.class, f -> "Program".equals(f.getName())).getText()));
-		assertEquals("v4.00", onEdt(() -> find(info, JTextField.class, f -> "Version".equals(f.getName())).getText()));
-		assertEquals("Start", onEdt(() -> find(info, JTextField.class, f -> "Product".equals(f.getName())).getText()));
+		assertEquals("Welcome", Edt.call(() -> find(info, JTextField.class, f -> "Title".equals(f.getName())).getText()));
+		assertEquals("WELCOME", Edt.call(() -> find(info, JTextField.class, f -> "Program".equals(f.getName())).getText()));
+		assertEquals("v4.00", Edt.call(() -> find(info, JTextField.class, f -> "Version".equals(f.getName())).getText()));
+		assertEquals("Start", Edt.call(() -> find(info, JTextField.class, f -> "Product".equals(f.getName())).getText()));
 		click(info, "OK");
 		await(() -> !info.isShowing(), "View Info closed");
 
-		onEdt(() -> {
+		Edt.call(() -> {
 			WillApps._holder.getDockingManager().hideFrame(WillApps.APPS_DOCKABLE_FRAME_KEY);
 			return null;
 		});
@@ -192,7 +193,7 @@ public class WillAppsTest {
 		try {
 			menu(frame, "File", "Preferences");
 			Window dialog = waitWindow(w -> w instanceof JDialog && "Preferences".equals(((JDialog) w).getTitle()), "Preferences");
-			onEdt(() -> {
+			Edt.call(() -> {
 				JTabbedPane tabs = find(dialog, JTabbedPane.class, t -> true);
 				textField((Container) tabs.getComponentAt(0)).setText("Preview only");
 				textField((Container) tabs.getComponentAt(1)).setText("Printed copy");
@@ -236,8 +237,8 @@ public class WillAppsTest {
 	@Test
 	public void programOpensInBrowser() throws Exception {
 		JFrame frame = signedIn();
-		DocumentPane documents = onEdt(() -> find(frame, DocumentPane.class, p -> true));
-		WillBrowser page = onEdt(() -> (WillBrowser) ((DefaultMutableTreeNode) select(appsFrame().getTree(), "Scan Status").getLastPathComponent()).getUserObject());
+		DocumentPane documents = Edt.call(() -> find(frame, DocumentPane.class, p -> true));
+		WillBrowser page = Edt.call(() -> (WillBrowser) ((DefaultMutableTreeNode) select(appsFrame().getTree(), "Scan Status").getLastPathComponent()).getUserObject());
 		menu(frame, "File", "Open");
 		await(() -> documents.isDocumentOpened("Scan Status") && page.browserCanvas != null && page.browserCanvas.getBrowser() != null, "browser");
 		Browser browser = page.browserCanvas.getBrowser();
@@ -247,7 +248,7 @@ public class WillAppsTest {
 			return text[0].contains("SCCQ001 - Scan Status");
 		}, "program page");
 		assertTrue(page.getLocator().contains("fsKey="));
-		onEdt(() -> {
+		Edt.call(() -> {
 			documents.closeDocument("Scan Status");
 			return null;
 		});
@@ -265,7 +266,7 @@ public class WillAppsTest {
 					WillBrowser.main(new String[0]);
 			});
 			Window frame = waitWindow(w -> w instanceof JFrame && title.equals(((JFrame) w).getTitle()), title);
-			onEdt(() -> {
+			Edt.call(() -> {
 				frame.dispose();
 				return null;
 			});
@@ -289,7 +290,7 @@ public class WillAppsTest {
 	}
 
 	private static String version() throws Exception {
-		return onEdt(() -> ((LabelStatusBarItem) WillApps.getStatusBar().getItemByName("Version")).getText());
+		return Edt.call(() -> ((LabelStatusBarItem) WillApps.getStatusBar().getItemByName("Version")).getText());
 	}
 
 	private static boolean exists(String name) {
@@ -326,7 +327,7 @@ public class WillAppsTest {
 	static List<String> labels(JTree tree) {
 		List<String> list = new ArrayList<String>();
 		try {
-			onEdt(() -> {
+			Edt.call(() -> {
 				TreeModel model = tree.getModel();
 				leaves(model, model.getRoot(), "", list);
 				return null;

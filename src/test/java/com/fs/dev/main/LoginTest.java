@@ -1,5 +1,6 @@
 package com.fs.dev.main;
 
+import com.fs.dev.test.Edt;
 import static com.fs.dev.apps.AppsFixture.*;
 import static org.junit.Assert.*;
 
@@ -40,13 +41,13 @@ public class LoginTest {
 		JDialog login = signIn("admin", "wrong");
 		String warning = answer("Wrong password", JOptionPane.OK_OPTION);
 		assertTrue(warning, warning.contains("admin"));
-		assertTrue(onEdt(login::isShowing));
+		assertTrue(Edt.call(login::isShowing));
 		assertNull(mainFrame());
 
 		signIn("admin", "admin");
 		JFrame frame = (JFrame) waitWindow(w -> w == mainFrame(), "main window");
 		assertFalse(login.isShowing());
-		assertEquals("Sample User (admin)", onEdt(() -> WillCommandBarFactory.getUserInfoLabel().getText()));
+		assertEquals("Sample User (admin)", Edt.call(() -> WillCommandBarFactory.getUserInfoLabel().getText()));
 		assertNotNull(frame);
 	}
 
@@ -78,7 +79,7 @@ public class LoginTest {
 		try {
 			click(login, "Settings");
 			Window settings = settingsDialog();
-			onEdt(() -> {
+			Edt.call(() -> {
 				fields(settings)[1].setText(signOut + "?again=1");
 				fields(settings)[2].setText("SCCE035");
 				find(settings, JCheckBox.class, b -> true).setSelected(true);
@@ -99,7 +100,7 @@ public class LoginTest {
 
 			SwingUtilities.invokeLater(() -> LoginSettingDialog.main(new String[0]));
 			Window again = settingsDialog();
-			JTextField[] fields = onEdt(() -> fields(again));
+			JTextField[] fields = Edt.call(() -> fields(again));
 			assertEquals(signIn, fields[0].getText());
 			assertEquals("SCCE035", fields[2].getText());
 			click(again, "Cancel");

@@ -1,5 +1,6 @@
 package com.fs.dev.scan;
 
+import com.fs.dev.test.Edt;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -7,7 +8,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.swing.JScrollBar;
@@ -45,20 +45,6 @@ public class ScannerTest {
 		System.setProperty("twain.pages", tmp.getRoot().getPath());
 	}
 
-	private static <T> T edt(Callable<T> job) throws Exception {
-		Object[] result = new Object[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = job.call();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
 	private static Scanner showing() throws InterruptedException {
 		while (true) {
 			for (Window w : Window.getWindows()) {
@@ -91,7 +77,7 @@ public class ScannerTest {
 		Thread main = new Thread(() -> Scanner.main(new String[0]));
 		main.start();
 		Scanner scanner = showing();
-		edt(() -> {
+		Edt.call(() -> {
 			scanner.getResolutionChoice().setSelectedItem("150 x 150");
 			scanner.getPixelTypeChoice().setSelectedItem("GRAY");
 			scanner.getPaperSizeChoice().setSelectedItem("A5");
@@ -128,7 +114,7 @@ public class ScannerTest {
 	@Test(timeout = 60000)
 	public void scanningTakesOnePageWithoutTheFeederAndReportsAMissingDevice() throws Throwable {
 		pages();
-		Scanner scanner = edt(Scanner::new);
+		Scanner scanner = Edt.call(Scanner::new);
 		scanner.scan();
 		assertEquals(1, scanner.getImages().size());
 		assertEquals(0xFF0000, rgb(scanner.getImages().get(0)));
@@ -149,7 +135,7 @@ public class ScannerTest {
 		Thread main = new Thread(() -> Scanner.main(new String[0]));
 		main.start();
 		Scanner scanner = showing();
-		edt(() -> {
+		Edt.call(() -> {
 			scanner.getAutoFeedBox().setSelected(true);
 			scanner.getPreviewButton().doClick();
 			return null;
@@ -163,7 +149,7 @@ public class ScannerTest {
 		}
 		assertEquals(3, viewers);
 		assertEquals(Scanner.MR_PREVIEW, scanner.getDialogResult());
-		edt(() -> {
+		Edt.call(() -> {
 			scanner.getCancelButton().doClick();
 			return null;
 		});
