@@ -1391,8 +1391,8 @@ public class ImageTransform extends Canvas {
 		}
 
 		if (getAngle() == 90 || getAngle() == 270) {
-			int width = getImage().getWidth(null);
-			int height = getImage().getHeight(null);
+			int width = (int) (getScaleX() * getImage().getWidth(null));
+			int height = (int) (getScaleY() * getImage().getHeight(null));
 			Dimension d = getSize();
 
 			int mh = Math.max(width, d.height);

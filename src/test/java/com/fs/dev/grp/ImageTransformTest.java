@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -35,22 +36,33 @@ public class ImageTransformTest {
 		return image;
 	}
 
-	private static int orange(BufferedImage image) {
+	private static int count(BufferedImage image, Predicate<Color> test) {
 		int n = 0;
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
-				Color c = new Color(image.getRGB(x, y));
-				if (c.getRed() > 200 && c.getGreen() > 120 && c.getGreen() < 230 && c.getBlue() < 100) n++;
+				if (test.test(new Color(image.getRGB(x, y)))) n++;
 			}
 		}
 		return n;
 	}
 
+	private static int orange(BufferedImage image) {
+		return count(image, c -> c.getRed() > 200 && c.getGreen() > 120 && c.getGreen() < 230 && c.getBlue() < 100);
+	}
+
 	private BufferedImage run(String... options) throws Exception {
+		// a page with a red block at top left and a blue one at bottom right
+		BufferedImage page = image(600, 400);
+		Graphics2D g = page.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 120, 80);
+		g.setColor(Color.BLUE);
+		g.fillRect(480, 320, 120, 80);
+		g.dispose();
 		File in = tmp.newFile("in.fsg");
-		ImageIO.write(image(300, 200), "png", in);
+		ImageIO.write(page, "png", in);
 		File out = new File(tmp.getRoot(), "out.jpg");
-		String[] args = { "-f", in.getPath(), "-s", out.getPath(), "-z", "2", "-a", "90", "-noframe" };
+		String[] args = { "-f", in.getPath(), "-s", out.getPath(), "-z", "1.5", "-a", "90", "-noframe" };
 		String[] all = new String[args.length + options.length];
 		System.arraycopy(args, 0, all, 0, args.length);
 		System.arraycopy(options, 0, all, args.length, options.length);
@@ -59,11 +71,14 @@ public class ImageTransformTest {
 	}
 
 	@Test
-	public void commandLineWritesTheZoomedImageWithTheWatermark() throws Exception {
-		BufferedImage marked = run("-m", "-mt", "SECRET SECRET SECRET");
-		// zoomed twice to 600x400; turning by 90 keeps the wider canvas
-		assertEquals(600, marked.getWidth());
-		assertEquals(400, marked.getHeight());
+	public void commandLineWritesTheZoomedTurnedPageWholeWithTheWatermark() throws Exception {
+		BufferedImage marked = run("-m", "-mt", "DRAFT");
+		// zoomed to 900x600 and turned: the canvas holds the 600x900 page
+		assertEquals(900, marked.getWidth());
+		assertEquals(900, marked.getHeight());
+		// each 120x80 corner block is 120x180 once zoomed and turned, and stays whole
+		assertTrue(count(marked, c -> c.getRed() > 200 && c.getGreen() < 60 && c.getBlue() < 60) > 19000);
+		assertTrue(count(marked, c -> c.getBlue() > 200 && c.getRed() < 60 && c.getGreen() < 60) > 19000);
 		assertTrue(orange(marked) > 50);
 		tmp.delete();
 		tmp.create();
