@@ -40,7 +40,7 @@ import org.w3c.dom.Node;
 
 public class SCCE035 extends SCCE035UI {
 
-	boolean testScanning = true;// for tests
+	boolean testScanning = false;// for tests
 
 	BeanUtility butil = new BeanUtility();
 	String currentApplication = null;
@@ -1369,8 +1369,6 @@ public class SCCE035 extends SCCE035UI {
 			try {
 				setCursorWait();//WAIT ...
 
-				// testScanning is true by default, so the test scan is used unless the flag is
-				// changed.
 				if(testScanning)
 				getScanner().scanTest();//TEST
 				else

@@ -352,12 +352,26 @@ public class SCCE035Test {
 		assertEquals(Arrays.asList("seed1.png", "seed2.png"), names(task(fileRow(0)).getImages()));
 	}
 
+	/** The widths of the images the server keeps for those icons. */
+	static List<Integer> widths(String card, List<?> icons) throws Exception {
+		List<Integer> widths = new ArrayList<Integer>();
+		for (Object icon : icons)
+			widths.add(ImageIO.read(new File(new File(server.getFolder(), card), ((TaskPreviewImageIcon) icon).getUserdata2())).getWidth());
+		return widths;
+	}
+
 	@Test
 	public void imagesAddedByBrowsingAndScanningAreUploaded() throws Exception {
+		// the scanner's device holds three pages, of widths 61, 62 and 63; the browsed file is 60 wide
+		File pages = java.nio.file.Files.createTempDirectory("pages").toFile();
+		for (int i = 1; i <= 3; i++)
+			ImageIO.write(new BufferedImage(60 + i, 40, BufferedImage.TYPE_INT_RGB), "png", new File(pages, i + ".png"));
+		System.setProperty("twain.pages", pages.getPath());
 		newEntry(CARD4);
 		chooseCategory("02");
 		dialogs.answer(JOptionPane.YES_OPTION, png);
 		run(() -> {
+			app.getScanner().setFeeder(true);
 			app.getPreviewBrowseButton().doClick();
 			app.getPreviewScanButton().doClick();
 		});
@@ -367,23 +381,28 @@ public class SCCE035Test {
 			clickCell(tree(), row, 1);
 		});
 		List<TaskPreviewImageIcon> added = new ArrayList<TaskPreviewImageIcon>(task(row).getImages());
-		assertEquals(4, added.size());
+		assertEquals(Arrays.asList(60, 61, 62, 63), widths(CARD4, added));
 		for (TaskPreviewImageIcon icon : added)
 			assertEquals("2", icon.getDoctype());
 		for (Object o : app.getDefaultListModel().toArray())
 			added.add((TaskPreviewImageIcon) o);
-		assertEquals(8, added.size());
+		assertEquals(Arrays.asList(60, 61, 62, 63), widths(CARD4, added.subList(4, 8)));
 		for (TaskPreviewImageIcon icon : added)
-			assertTrue(icon.getUserdata2(), "insert".equals(icon.getAction()) && uploaded(CARD4, icon.getUserdata2()));
+			assertEquals("insert", icon.getAction());
 		// the Scan button puts page 1 on the row numbered 1, the rest in the preview list
 		run(() -> {
 			app.getDefaultListModel().clear();
 			tree().getModel().setValueAt("1", row, 4);
 			button(app.getFrame(), "Scan").doClick();
 		});
-		assertEquals(5, task(row).getImages().size());
-		assertEquals(2, app.getDefaultListModel().size());
-		assertTrue(uploaded(CARD4, task(row).getImages().get(4).getUserdata2()));
+		assertEquals(Arrays.asList(60, 61, 62, 63, 61), widths(CARD4, task(row).getImages()));
+		assertEquals(Arrays.asList(62, 63), widths(CARD4, Arrays.asList(app.getDefaultListModel().toArray())));
+		// with the feeder off, one page
+		run(() -> {
+			app.getScanner().setFeeder(false);
+			app.getPreviewScanButton().doClick();
+		});
+		assertEquals(Arrays.asList(62, 63, 61), widths(CARD4, Arrays.asList(app.getDefaultListModel().toArray())));
 	}
 
 	@Test
