@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.File;
 import java.net.InetAddress;
@@ -120,6 +122,12 @@ public final class AppsFixture {
 			if (w instanceof JFrame && w.isShowing() && ((JFrame) w).getTitle().startsWith("WillSoft - "))
 				return (JFrame) w;
 		return null;
+	}
+
+	/** True when the window is at least half the screen each way, a size a main window can be used at. */
+	public static boolean usable(Window window) {
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		return window.getWidth() >= screen.width / 2 && window.getHeight() >= screen.height / 2;
 	}
 
 	public static WillDockableFrame appsFrame() {

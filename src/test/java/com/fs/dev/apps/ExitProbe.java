@@ -14,7 +14,7 @@ public class ExitProbe {
 		System.setProperty("log.open", "off");
 		WillApps.main(args);
 		JFrame frame = (JFrame) waitWindow(w -> w == mainFrame(), "main window");
-		System.out.println("main window shown");
+		System.out.println(usable(frame) ? "main window shown" : "main window too small: " + frame.getSize());
 		menu(frame, "File", "Exit");
 		answer("Do you want to exit", JOptionPane.YES_OPTION);
 		Thread.sleep(10000);

@@ -33,7 +33,7 @@ public class LoginTest {
 		restore();
 	}
 
-	/** Job 1: a wrong password is refused and the login stays; the right one opens the main window. */
+	/** Job 1: a wrong password is refused and the login stays; the right one opens the main window at a usable size. */
 	@Test
 	public void signInThroughWillSoft() throws Exception {
 		if (mainFrame() != null)
@@ -48,10 +48,10 @@ public class LoginTest {
 		JFrame frame = (JFrame) waitWindow(w -> w == mainFrame(), "main window");
 		assertFalse(login.isShowing());
 		assertEquals("Sample User (admin)", Edt.call(() -> WillCommandBarFactory.getUserInfoLabel().getText()));
-		assertNotNull(frame);
+		assertTrue("main window of " + frame.getSize(), usable(frame));
 	}
 
-	/** Job 7: Exit, once confirmed, posts the sign-out and shows the login again. */
+	/** Job 7: Exit, once confirmed, posts the sign-out and shows the login again; a new sign-in opens the window again. */
 	@Test
 	public void exitSignsOutAndShowsLogin() throws Exception {
 		JFrame frame = signedIn();
@@ -60,6 +60,9 @@ public class LoginTest {
 		await(() -> signOuts.get() == before + 1, "sign-out post");
 		assertFalse(frame.isShowing());
 		assertNull(mainFrame());
+		// signed in again, with the layout saved on exit, the main window is still usable
+		signIn("admin", "admin");
+		assertTrue(usable(waitWindow(w -> w == mainFrame(), "main window")));
 	}
 
 	private static void signOut(JFrame frame) throws Exception {

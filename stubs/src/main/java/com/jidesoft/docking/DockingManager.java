@@ -3,7 +3,8 @@
  * Places the frames on their side of the workspace with split panes (several frames on one side
  * are stacked; the workspace itself is never re-parented, so native content in it survives), shows / hides / activates them by key (unknown keys are ignored), keeps autohidden
  * frames as buttons on a strip at their side, and saves the layout as raw data. Layouts saved
- * through LayoutPersistence are kept per profile key for the life of the JVM.
+ * through LayoutPersistence are kept per profile key for the life of the JVM; loading one gives the
+ * window the screen's bounds, as the raw data keeps no window bounds.
  * No floating, dragging or undo.
  */
 package com.jidesoft.docking;
@@ -11,6 +12,8 @@ package com.jidesoft.docking;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
@@ -173,6 +176,8 @@ public class DockingManager implements LayoutPersistence {
         synchronized (SAVED_LAYOUTS) {
             data = SAVED_LAYOUTS.get(_profileKey);
         }
+        // the raw data keeps no window bounds, so the window starts at its initial bounds, the screen's
+        SwingUtilities.getWindowAncestor(_rootPaneContainer.getRootPane()).setBounds(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
         setLayoutRawData(data);
     }
 
