@@ -20,6 +20,11 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class WillBrowserCanvas extends Canvas {
 
+    static {
+        // on Linux, AWT hosts the embedded SWT shell (XEmbed) only with this set before the canvas gets a peer
+        System.setProperty("sun.awt.xembedserver", "true");
+    }
+
     private static volatile Display display;
     private static Thread displayThread;
     private static final BlockingQueue<CountDownLatch> requests = new LinkedBlockingQueue<CountDownLatch>();

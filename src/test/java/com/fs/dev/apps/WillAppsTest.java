@@ -15,12 +15,14 @@ import com.jidesoft.status.LabelStatusBarItem;
 
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -233,7 +235,7 @@ public class WillAppsTest {
 		assertArrayEquals(driver, Files.readAllBytes(new File(two, "javatwain.dll").toPath()));
 	}
 
-	/** Job 10: a menu program opens its page of the stand-in server in the embedded browser. */
+	/** Job 10: a menu program opens its page of the stand-in server in the embedded browser, shown on the screen. */
 	@Test
 	public void programOpensInBrowser() throws Exception {
 		JFrame frame = signedIn();
@@ -247,6 +249,12 @@ public class WillAppsTest {
 			browser.getDisplay().syncExec(() -> text[0] = browser.getText());
 			return text[0].contains("SCCQ001 - Scan Status");
 		}, "program page");
+		// the page is on the screen too: read back, the canvas area is not one flat colour
+		System.setProperty("awt.robot.gtk", "false"); // AWT loading GTK for the capture would clash with SWT's
+		Robot robot = new Robot();
+		Rectangle area = Edt.call(() -> new Rectangle(page.browserCanvas.getLocationOnScreen(), page.browserCanvas.getSize()));
+		await(() -> IntStream.of(robot.createScreenCapture(area).getRGB(0, 0, area.width, area.height, null, 0, area.width)).distinct().count() > 1,
+				"the page shown in the canvas");
 		assertTrue(page.getLocator().contains("fsKey="));
 		Edt.call(() -> {
 			documents.closeDocument("Scan Status");
