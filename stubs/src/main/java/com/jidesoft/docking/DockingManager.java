@@ -3,8 +3,8 @@
  * Places the frames on their side of the workspace with split panes (several frames on one side
  * are stacked; the workspace itself is never re-parented, so native content in it survives), shows / hides / activates them by key (unknown keys are ignored), keeps autohidden
  * frames as buttons on a strip at their side, and saves the layout as raw data. Layouts saved
- * through LayoutPersistence are kept per profile key for the life of the JVM; loading one gives the
- * window the screen's bounds, as the raw data keeps no window bounds.
+ * through LayoutPersistence are kept per profile key for the life of the JVM; the raw data keeps no
+ * window bounds, so loadLayoutData gives the window its initial bounds, the screen's.
  * No floating, dragging or undo.
  */
 package com.jidesoft.docking;
