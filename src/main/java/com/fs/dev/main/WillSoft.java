@@ -211,7 +211,7 @@ public final class WillSoft
 		System.setProperty("apple.laf.useScreenMenuBar", "true");
 		StringBuffer buf = new StringBuffer();
 		buf.append(current);
-		buf.append(";");
+		buf.append(File.pathSeparator);
 
 		// USER_SOFT_HOME must already be assigned here, otherwise all four directories would be
 		// null.
@@ -239,13 +239,13 @@ public final class WillSoft
 			LOG_DIRECTORY = new File( USER_SOFT_HOME, "logs" ).getAbsoluteFile();
 			LOG_DIRECTORY.mkdirs();
 			try {
-				buf.append(RESOURCE_DIRECTORY.getCanonicalPath()).append(";");
+				buf.append(RESOURCE_DIRECTORY.getCanonicalPath()).append(File.pathSeparator);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
 		}
 		buf.append(classPath);
-		buf.append(";").append(RESOURCE_DIRECTORY.getAbsolutePath());
+		buf.append(File.pathSeparator).append(RESOURCE_DIRECTORY.getAbsolutePath());
 		System.setProperty("java.library.path", buf.toString());
 		// Setting the log.open system property to any value skips opening the log.
 		if ( System.getProperty("log.open") == null )

@@ -11,6 +11,7 @@ import com.fs.dev.setting.SettingManager;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
@@ -49,6 +50,9 @@ public class LoginTest {
 		assertFalse(login.isShowing());
 		assertEquals("Sample User (admin)", Edt.call(() -> WillCommandBarFactory.getUserInfoLabel().getText()));
 		assertTrue("main window of " + frame.getSize(), usable(frame));
+		// the start adds the user folder's resources to the library path as an entry of its own
+		assertTrue(Arrays.asList(System.getProperty("java.library.path").split(File.pathSeparator))
+				.contains(WillSoft.getResourceDirectory().getAbsolutePath()));
 	}
 
 	/** Job 7: Exit, once confirmed, posts the sign-out and shows the login again; a new sign-in opens the window again. */
