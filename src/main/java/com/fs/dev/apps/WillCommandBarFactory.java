@@ -67,16 +67,15 @@ public class WillCommandBarFactory extends CommandBarFactory {
         item.setIcon(WillIconsFactory.getImageIcon("/icons/install_16x16.png"));
         item.addActionListener(new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                // A failure from installDriver is only printed to the error stream.
+                // A failure from installDriver is printed and shown in place of the success message.
                 try {
                     Scanner.installDriver();
+                    JideOptionPane.showMessageDialog(container, "Install Success", "Information", JideOptionPane.INFORMATION_MESSAGE);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    JideOptionPane.showMessageDialog(container, "Install Failed : " + ex, "Error", JideOptionPane.ERROR_MESSAGE);
                 }
-                // This runs after the try/catch, so the success message is shown even when
-                // installDriver threw.
-                JideOptionPane.showMessageDialog(container, "Install Success", "Information", JideOptionPane.INFORMATION_MESSAGE);
             }
         });
         fileMenu.add(item);

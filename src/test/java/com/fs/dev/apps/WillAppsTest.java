@@ -217,7 +217,7 @@ public class WillAppsTest {
 		}
 	}
 
-	/** Job 8: File > Install Twain Driver copies the stand-in driver into the library path folders. */
+	/** Job 8: File > Install Twain Driver copies the stand-in driver into the library path folders, or says it failed. */
 	@Test
 	public void installTwainDriver() throws Exception {
 		JFrame frame = signedIn();
@@ -227,6 +227,10 @@ public class WillAppsTest {
 		try {
 			menu(frame, "File", "Install Twain Driver");
 			answer("Install Success", JOptionPane.OK_OPTION);
+			// with no library path the install fails, and says so
+			System.clearProperty("java.library.path");
+			menu(frame, "File", "Install Twain Driver");
+			answer("Install Failed", JOptionPane.OK_OPTION);
 		} finally {
 			System.setProperty("java.library.path", old);
 		}
