@@ -58,12 +58,11 @@ public class LoginSettingDialog implements PropertyChangeListener {
 				public void actionPerformed(ActionEvent e) {
 					try {
 						Scanner.installDriver();
+						JideOptionPane.showMessageDialog(GeneralPanel.this, "Install Success", "Information", JideOptionPane.INFORMATION_MESSAGE);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						JideOptionPane.showMessageDialog(GeneralPanel.this, "Install Failed : " + ex, "Error", JideOptionPane.ERROR_MESSAGE);
 					}
-					// This message is shown after the install call returns or throws, because the
-					// exception is only printed.
-					JideOptionPane.showMessageDialog(GeneralPanel.this, "Install Success", "Information", JideOptionPane.INFORMATION_MESSAGE);
 				}
 			});
 			hostInLabel.setText("Sign In URL");

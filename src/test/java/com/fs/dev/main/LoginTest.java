@@ -75,7 +75,7 @@ public class LoginTest {
 		login();
 	}
 
-	/** Job 2: the login's Settings saves the URLs, scan program and debugger flag; LoginSettingDialog.main reads them back. */
+	/** Job 2: the login's Settings saves the URLs, scan program and debugger flag; LoginSettingDialog.main reads them back; a failed Install Driver says so. */
 	@Test
 	public void loginSettingsAreSavedAndReadBack() throws Exception {
 		if (mainFrame() != null)
@@ -86,6 +86,14 @@ public class LoginTest {
 		try {
 			click(login, "Settings");
 			Window settings = settingsDialog();
+			// Install Driver with no library path fails, and says so
+			String path = System.clearProperty("java.library.path");
+			try {
+				click(settings, "Install Driver");
+				answer("Install Failed", JOptionPane.OK_OPTION);
+			} finally {
+				System.setProperty("java.library.path", path);
+			}
 			Edt.call(() -> {
 				fields(settings)[1].setText(signOut + "?again=1");
 				fields(settings)[2].setText("SCCE035");
