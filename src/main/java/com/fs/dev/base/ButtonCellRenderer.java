@@ -19,6 +19,7 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
 
     private JCellButton button = null;
     private String tooltiptext = null;
+    private Object value = null;
 
     public ButtonCellRenderer(int center) {
         getButton().setHorizontalAlignment(center);
@@ -71,8 +72,9 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
 
     @Override
     public Object getCellEditorValue() {
-        // Editing never produces a value, so the cell stays unchanged after the listener fires.
-        return null;
+        // Editing gives back the edited cell's own value, so the cell stays unchanged after the
+        // listener fires.
+        return value;
     }
 
     @Override
@@ -85,6 +87,7 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
         JCellButton comp = getButton();
         comp.setRowIndex(row);
         comp.setColumnIndex(column);
+        this.value = value;
 
         comp.setText(value == null ? "" : value.toString());
         // The editor always uses the selection background, whether or not the row is selected.
