@@ -121,11 +121,7 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
         comp.setRowIndex(row);
         comp.setColumnIndex(column);
 
-        // The background is only changed when selected, so an unselected cell keeps whatever
-        // colour the previous cell left.
-        if (isSelected) {
-            comp.setBackground(table.getSelectionBackground());
-        }
+        comp.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 
         comp.setText(value == null ? "" : value.toString());
 
