@@ -124,6 +124,7 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
         comp.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 
         comp.setText(value == null ? "" : value.toString());
+        comp.setIcon(null);
 
         if (value instanceof Icon) {
             comp.setText("");
