@@ -90,11 +90,10 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
         this.value = value;
 
         comp.setText(value == null ? "" : value.toString());
+        comp.setIcon(null);
         // The editor always uses the selection background, whether or not the row is selected.
         comp.setBackground(table.getSelectionBackground());
 
-        // An icon set for one cell stays on the shared button for later text cells, since no path
-        // clears it.
         if (value instanceof Icon) {
             comp.setText("");
             comp.setIcon((Icon) value);
