@@ -63,8 +63,8 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
             button.setContentAreaFilled(false);
             button.setOpaque(true);
             button.setCursor(new Cursor(Cursor.HAND_CURSOR));
-            // The tooltip is read only once, when the button is first built; a later
-            // setToolTipText call does not reach an existing button.
+            // The tooltip set so far is read when the button is first built; a later
+            // setToolTipText call sets it on the button directly.
             button.setToolTipText(getToolTipText());
         }
         return button;
@@ -146,5 +146,8 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
 
     public void setToolTipText(String optimize) {
         this.tooltiptext = optimize;
+        if (button != null) {
+            button.setToolTipText(optimize);
+        }
     }
 }
