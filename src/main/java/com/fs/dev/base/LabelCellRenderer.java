@@ -51,9 +51,7 @@ public class LabelCellRenderer extends DefaultTableCellRenderer {
             // The default renderer is called with an empty string so it sets colours and borders
             // without text.
             JLabel comp = (JLabel) super.getTableCellRendererComponent(table, "", isSelected, hasFocus, row, column);
-            if (isSelected) {
-                comp.setBackground(table.getSelectionBackground());
-            }
+            comp.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 
             // rows with children show an empty cell, leaf rows show the icon
             if (cvalue.getParent().hasChildren()) {
@@ -64,9 +62,7 @@ public class LabelCellRenderer extends DefaultTableCellRenderer {
                 // between cells until reset here.
                 JLabel ilabel = getIconLabel();
                 ilabel.setIcon(cvalue.getIcon());
-                if (isSelected) {
-                    ilabel.setBackground(table.getSelectionBackground());
-                }
+                ilabel.setBackground(comp.getBackground());
                 return ilabel;
             }
         }
