@@ -78,10 +78,9 @@ public class CustomCellRenderer extends DefaultTableCellRenderer {
 			setText((value ==null) ? "" : getFormater().format(value));
 			return this;
 		}
-	    	// The icon is never cleared, so later text cells on this shared renderer still show
-	    	// the last icon.
-	    	if (value instanceof Icon) { ((JLabel)this).setIcon((Icon)value);return this;}
+	    	if (value instanceof Icon) { setText(""); ((JLabel)this).setIcon((Icon)value);return this;}
 		
+		setIcon(null);
 		setText((value ==null) ? "" : value.toString());
 		return this;
 	}
