@@ -330,11 +330,12 @@ public class WillPreferenceDialog implements PropertyChangeListener {
 
         WillPreferenceDialog dialog = new WillPreferenceDialog();
         dialog.invoke(frame);
+        frame.dispose();
     }
 
     /**
-     * Builds and shows a modal dialog. setVisible blocks until the dialog is hidden, and the
-     * method always returns true whatever button was pressed.
+     * Builds and shows a modal dialog. setVisible blocks until the dialog is hidden, then the
+     * dialog is disposed, and the method always returns true whatever button was pressed.
      */
     public boolean invoke(javax.swing.JFrame owner) {
         JTabbedPane tabbedPane = new JTabbedPane();
@@ -375,6 +376,10 @@ public class WillPreferenceDialog implements PropertyChangeListener {
 
         optionsDialog.toFront();
         optionsDialog.requestFocus();
+        // Hidden by OK or Cancel, the dialog is disposed; the listener goes first so the removal
+        // does not run it again.
+        optionPane.removePropertyChangeListener(this);
+        optionsDialog.dispose();
 
         return true;
     }
