@@ -78,9 +78,10 @@ public class URLGetter extends URLHandler {
                     if (params != null) result = getter.getStream(getter.getURL(), params);
                     else result = getter.getStream();
                     if (result != null) {
-                        FileOutputStream output = new FileOutputStream(file);
-                        BufferedImage buf = ImageIO.read(result);
-                        ImageIO.write(buf, "png", output);
+                        try (InputStream input = result; FileOutputStream output = new FileOutputStream(file)) {
+                            BufferedImage buf = ImageIO.read(input);
+                            ImageIO.write(buf, "png", output);
+                        }
                         System.out.println("Saving as : " + file);
                     }
                     return;
