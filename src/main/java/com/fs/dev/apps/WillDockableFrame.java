@@ -153,11 +153,11 @@ public class WillDockableFrame extends DockableFrame {
 				String progid = SettingManager.getLocalPreferences().getScanProgram();
 				System.out.println("scan application : " + progid);
 						    
-		    	// Each call counts on from the loaded value it is given and returns the running
-		    	// total, which is then added again. With one entry in PROG_CLASSNAME and two in
-		    	// APPS_CLASSNAME, the calls return 1 and 3, so loaded ends at 4.
-		    	loaded += loadPrograms(null, PROG_CLASSNAME, loaded);
-		    	loaded += loadPrograms(progid, APPS_CLASSNAME, loaded);
+		    	// Each call counts from 0 and returns how many of its own classes it loaded, so it
+		    	// can tell whether all of them were. With one entry in PROG_CLASSNAME and two in
+		    	// APPS_CLASSNAME, the calls return 1 and 2, so loaded ends at 3.
+		    	loaded += loadPrograms(null, PROG_CLASSNAME, 0);
+		    	loaded += loadPrograms(progid, APPS_CLASSNAME, 0);
     }
     
     /**
@@ -200,7 +200,7 @@ public class WillDockableFrame extends DockableFrame {
 	    }
 	    ((ProgressStatusBarItem) WillApps.getStatusBar().getItemByName("Status")).setStatus(loaded == appsclasses.length ?
 		    MessageFormat.format("Total {0} apps, all of them are loaded successfully",
-			    loaded) : MessageFormat.format("Total {0} apps, all of them are loaded successfully",
+			    loaded) : MessageFormat.format("Total {0} apps, {1} of them are loaded successfully",
 				    appsclasses.length, loaded));
 	}
 	return loaded;
