@@ -284,7 +284,7 @@ public class WillDockableFrame extends DockableFrame {
         System.out.println("loading menu tree ...");
         
         try {
-    		ByteArrayInputStream is = new ByteArrayInputStream(buf.toString().getBytes());
+    		ByteArrayInputStream is = new ByteArrayInputStream(buf.toString().getBytes("TIS-620"));
     		DOMReader dom = new DOMReader();
     		Document document = dom.parseXML(is);
     		// Only the first <tree> element is read. getElementsByTagName walks descendants in
