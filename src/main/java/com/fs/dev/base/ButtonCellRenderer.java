@@ -19,6 +19,7 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
 
     private JCellButton button = null;
     private String tooltiptext = null;
+    private Object value = null;
 
     public ButtonCellRenderer(int center) {
         getButton().setHorizontalAlignment(center);
@@ -62,8 +63,8 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
             button.setContentAreaFilled(false);
             button.setOpaque(true);
             button.setCursor(new Cursor(Cursor.HAND_CURSOR));
-            // The tooltip is read only once, when the button is first built; a later
-            // setToolTipText call does not reach an existing button.
+            // The tooltip set so far is read when the button is first built; a later
+            // setToolTipText call sets it on the button directly.
             button.setToolTipText(getToolTipText());
         }
         return button;
@@ -71,8 +72,9 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
 
     @Override
     public Object getCellEditorValue() {
-        // Editing never produces a value, so the cell stays unchanged after the listener fires.
-        return null;
+        // Editing gives back the edited cell's own value, so the cell stays unchanged after the
+        // listener fires.
+        return value;
     }
 
     @Override
@@ -85,13 +87,13 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
         JCellButton comp = getButton();
         comp.setRowIndex(row);
         comp.setColumnIndex(column);
+        this.value = value;
 
         comp.setText(value == null ? "" : value.toString());
+        comp.setIcon(null);
         // The editor always uses the selection background, whether or not the row is selected.
         comp.setBackground(table.getSelectionBackground());
 
-        // An icon set for one cell stays on the shared button for later text cells, since no path
-        // clears it.
         if (value instanceof Icon) {
             comp.setText("");
             comp.setIcon((Icon) value);
@@ -118,13 +120,10 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
         comp.setRowIndex(row);
         comp.setColumnIndex(column);
 
-        // The background is only changed when selected, so an unselected cell keeps whatever
-        // colour the previous cell left.
-        if (isSelected) {
-            comp.setBackground(table.getSelectionBackground());
-        }
+        comp.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 
         comp.setText(value == null ? "" : value.toString());
+        comp.setIcon(null);
 
         if (value instanceof Icon) {
             comp.setText("");
@@ -147,5 +146,8 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
 
     public void setToolTipText(String optimize) {
         this.tooltiptext = optimize;
+        if (button != null) {
+            button.setToolTipText(optimize);
+        }
     }
 }

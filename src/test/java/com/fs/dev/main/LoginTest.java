@@ -11,6 +11,7 @@ import com.fs.dev.setting.SettingManager;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
@@ -49,6 +50,9 @@ public class LoginTest {
 		assertFalse(login.isShowing());
 		assertEquals("Sample User (admin)", Edt.call(() -> WillCommandBarFactory.getUserInfoLabel().getText()));
 		assertTrue("main window of " + frame.getSize(), usable(frame));
+		// the start adds the user folder's resources to the library path as an entry of its own
+		assertTrue(Arrays.asList(System.getProperty("java.library.path").split(File.pathSeparator))
+				.contains(WillSoft.getResourceDirectory().getAbsolutePath()));
 	}
 
 	/** Job 7: Exit, once confirmed, posts the sign-out and shows the login again; a new sign-in opens the window again. */
@@ -71,7 +75,7 @@ public class LoginTest {
 		login();
 	}
 
-	/** Job 2: the login's Settings saves the URLs, scan program and debugger flag; LoginSettingDialog.main reads them back. */
+	/** Job 2: the login's Settings saves the URLs, scan program and debugger flag; LoginSettingDialog.main reads them back; a failed Install Driver says so. */
 	@Test
 	public void loginSettingsAreSavedAndReadBack() throws Exception {
 		if (mainFrame() != null)
@@ -82,6 +86,14 @@ public class LoginTest {
 		try {
 			click(login, "Settings");
 			Window settings = settingsDialog();
+			// Install Driver with no library path fails, and says so
+			String path = System.clearProperty("java.library.path");
+			try {
+				click(settings, "Install Driver");
+				answer("Install Failed", JOptionPane.OK_OPTION);
+			} finally {
+				System.setProperty("java.library.path", path);
+			}
 			Edt.call(() -> {
 				fields(settings)[1].setText(signOut + "?again=1");
 				fields(settings)[2].setText("SCCE035");
