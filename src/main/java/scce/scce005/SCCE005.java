@@ -774,18 +774,13 @@ public class SCCE005 extends SCCE005UI {
 				// The document lists are loaded even when the first call returned nothing, in
 				// which case the group sent may be an empty string.
 				this.loadDataList(currentGroup, cardid, requireList, noneList);
-				// A list is replaced only when the new one is non-empty, so an empty result leaves
-				// the previous card's tasks on screen.
-				if(requireList.size()>0) {
-					this.getTaskListRequire().clear();
-					this.getTaskListRequire().addAll(requireList);
-					this.refreshTableRequire();
-				}
-				if(noneList.size()>0) {
-					this.getTaskListRequireNone().clear();
-					this.getTaskListRequireNone().addAll(noneList);
-					this.refreshTableRequireNone();					
-				}
+				// Both lists are replaced even when empty, so no task of the previous card stays.
+				this.getTaskListRequire().clear();
+				this.getTaskListRequire().addAll(requireList);
+				this.refreshTableRequire();
+				this.getTaskListRequireNone().clear();
+				this.getTaskListRequireNone().addAll(noneList);
+				this.refreshTableRequireNone();
 
 			} catch(URLException ex) {
 				this.setCursorDefault();
@@ -1088,16 +1083,12 @@ public class SCCE005 extends SCCE005UI {
 					currentGroup = (String)json.get("groupid");
 				}
 				this.loadDataList(currentGroup, cardid, requireList, noneList);
-				if(requireList.size()>0) {
-					this.getTaskListRequire().clear();
-					this.getTaskListRequire().addAll(requireList);
-					this.refreshTableRequire();
-				}
-				if(noneList.size()>0) {
-					this.getTaskListRequireNone().clear();
-					this.getTaskListRequireNone().addAll(noneList);
-					this.refreshTableRequireNone();					
-				}
+				this.getTaskListRequire().clear();
+				this.getTaskListRequire().addAll(requireList);
+				this.refreshTableRequire();
+				this.getTaskListRequireNone().clear();
+				this.getTaskListRequireNone().addAll(noneList);
+				this.refreshTableRequireNone();
 				// The preview images are cleared after the tables are loaded, so unassigned images
 				// from a previous card do not carry over.
 				this.clearImageAction();

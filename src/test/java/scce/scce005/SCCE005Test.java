@@ -57,7 +57,7 @@ import stubs.server.AppServer;
 
 /** The jobs of Scan Document, each through SCCE005 as its main creates it, against the stand-in server. */
 public class SCCE005Test {
-	static final String CARD1 = "1100100000011", CARD2 = "1100100000029", CARD3 = "1100100000037";
+	static final String CARD1 = "1100100000011", CARD2 = "1100100000029", CARD3 = "1100100000037", CARD4 = "1100100000045";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -189,8 +189,14 @@ public class SCCE005Test {
 
 	/** Insert, then the Card ID typed and left. */
 	void insert(String card) throws Exception {
+		edt(() -> app.getInsertButton().doClick());
+		enter(card);
+	}
+
+	/** The Card ID typed and left. */
+	void enter(String card) throws Exception {
 		edt(() -> {
-			app.getInsertButton().doClick();
+			app.validateCardidExit = true;
 			app.getCardidEdit().setText(card);
 			Component field = app.getCardidEdit().getEditor().getEditorComponent();
 			for (FocusListener l : field.getFocusListeners())
@@ -347,6 +353,11 @@ public class SCCE005Test {
 		assertEquals("House Registration", Edt.call(() -> app.getTreeTableRequire().getValueAt(1, 1).toString()));
 		assertEquals("APP0001", app.currentApplication);
 		assertEquals(0, preview().size());
+
+		// a card whose group has no document types keeps none of the first card's
+		enter(CARD4);
+		assertEquals(List.of(), doctypes(app.getTaskListRequire()));
+		assertEquals(List.of(), doctypes(app.getTaskListRequireNone()));
 	}
 
 	@Test
@@ -357,6 +368,12 @@ public class SCCE005Test {
 		assertEquals(List.of("A01", "A04"), doctypes(app.getTaskListRequire()));
 		assertEquals(List.of("B03"), doctypes(app.getTaskListRequireNone()));
 		assertEquals("G02", app.currentGroup);
+
+		press("Cancel Transaction");
+		retrieve(CARD4);
+		assertEquals(List.of(), doctypes(app.getTaskListRequire()));
+		assertEquals(List.of(), doctypes(app.getTaskListRequireNone()));
+		assertEquals(0, (int) Edt.call(() -> app.getTreeTableRequire().getRowCount()));
 	}
 
 	@Test
