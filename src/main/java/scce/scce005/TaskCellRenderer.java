@@ -294,7 +294,11 @@ public class TaskCellRenderer extends AbstractCellEditor implements TableCellEdi
 		label.setBackground(table.getSelectionBackground());
 		panel.setBackground(table.getSelectionBackground());
 		getImagePreviewList().setBackground(table.getSelectionBackground());
-		getImagePanel().setBackground(table.getSelectionBackground());
+		// Only the editing layout has the image panel; building it here would take the label and
+		// the image pane out of the other layout's panel.
+		if (imgpanel != null) {
+			imgpanel.setBackground(table.getSelectionBackground());
+		}
 		getButtonPanel().setBackground(table.getSelectionBackground());
 		
 		getPrintButton().setVisible( true );
