@@ -377,8 +377,11 @@ public class ApplicationLookupPanel extends PopupPanel {
 
     public void selectAction(){
         JideTable table = getRetrieveTable();
-        // Returns -1 when no row is selected.
+        // Returns -1 when no row is selected; then there is nothing to pick.
         int rowIndex = table.getSelectedRow();
+        if (rowIndex < 0) {
+            return;
+        }
         int columnIndex = table.getSelectedColumn();
 
         // The value is always taken from column 0 (Application ID), whichever cell was clicked.

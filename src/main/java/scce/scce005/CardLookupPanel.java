@@ -331,9 +331,11 @@ public class CardLookupPanel extends PopupPanel {
 
 	public void selectAction() {
 		JideTable table = getRetrieveTable();
-		// With no row selected this is -1, and getValueAt then returns null, so null becomes the
-		// selected object.
+		// With no row selected this is -1, and there is nothing to pick.
 		int rowIndex = table.getSelectedRow();
+		if (rowIndex < 0) {
+			return;
+		}
 		int columnIndex = table.getSelectedColumn();
 
 		// The model index is read straight from the view's row index, without converting for any
