@@ -49,7 +49,7 @@ public class ApplicationTableModel extends DefaultTableModel {
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         // Out-of-range rows, null entries and unknown columns all yield null.
-        if (rowIndex >= 0 && rowIndex < datalist.size()) {
+        if (datalist != null && rowIndex >= 0 && rowIndex < datalist.size()) {
             ApplicationData db = datalist.get(rowIndex);
             if (db != null) {
                 switch (columnIndex) {

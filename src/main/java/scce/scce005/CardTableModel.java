@@ -37,7 +37,7 @@ public class CardTableModel extends DefaultTableModel {
 
     @Override
     public int getRowCount() {
-        // A null list is treated as empty here, but getValueAt would throw on a null list.
+        // A null list is treated as empty, here and in getValueAt.
         return (datalist == null)? 0: datalist.size();
     }
 
@@ -45,7 +45,7 @@ public class CardTableModel extends DefaultTableModel {
     public Object getValueAt(int rowIndex, int columnIndex) {
         // A row index out of range, or a null entry in the list, gives a null cell rather than an
         // exception.
-        if (rowIndex >= 0 && rowIndex < datalist.size()) {
+        if (datalist != null && rowIndex >= 0 && rowIndex < datalist.size()) {
             CardData db = (CardData)datalist.get(rowIndex);
             if (db != null) {
                 switch (columnIndex) {

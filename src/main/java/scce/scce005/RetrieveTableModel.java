@@ -45,7 +45,7 @@ public class RetrieveTableModel extends DefaultTableModel {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        if (rowIndex >= 0 && rowIndex < datalist.size()) {
+        if (datalist != null && rowIndex >= 0 && rowIndex < datalist.size()) {
             RetrieveData db = (RetrieveData)datalist.get(rowIndex);
             if (db != null) {
                 switch (columnIndex) {
