@@ -192,13 +192,11 @@ public class SplitDialog extends javax.swing.JDialog {
 	}
 
 	/**
-	 * The first call fills the model with the bundled sample images. Anything that reads the model
-	 * before the first split therefore shows those samples.
+	 * The model starts empty, so anything that reads it before the first split shows no previews.
 	 */
 	DefaultListModel getDefaultListModel() {
 		if (_defaultList == null) {
 			_defaultList = new DefaultListModel();
-			createDefaultImageIconList();
 		}
 
 		return _defaultList;
@@ -429,8 +427,6 @@ public class SplitDialog extends javax.swing.JDialog {
 			sp.setRows(rows);
 
 			DefaultListModel list = getDefaultListModel();
-			// This clears the shared model that createDefaultImageIconList filled, so the sample
-			// icons disappear on the first successful split.
 			list.clear();
 			ScanImage img = null;
 			int isz = images.length;
