@@ -827,7 +827,13 @@ public class SCCE005 extends SCCE005UI {
 						return image;
 					}
 					icon.setAlreadyLoaded(true);
-					BufferedImage buf = ImageIO.read(response);
+					BufferedImage buf;
+					// ImageIO.read leaves the stream open, so it is closed here.
+					try {
+						buf = ImageIO.read(response);
+					} finally {
+						response.close();
+					}
 					if(buf!=null) {
 						ImageIcon result = new ImageIcon(buf);
 						icon.setTaskIcon(result);
