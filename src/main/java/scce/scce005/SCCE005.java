@@ -852,13 +852,15 @@ public class SCCE005 extends SCCE005UI {
 							// before anything is written.
 							String filename = fullpath+File.separator+icon.getTaskIconName()+".png";
 							if(this.isWithinFolder(dir, new File(filename))) {
-								FileOutputStream output = new FileOutputStream(filename);
-								ImageIO.write(buf, "png", output);
-								// The stream is closed only after a successful write; if the write
-								// throws, the stream is left open and the exception reaches the
-								// general handler below, which returns null.
-								output.close();
-								System.out.println("Saving as : "+filename);
+								// The stream is closed whether or not the write succeeds; a failed
+								// copy is shown, and the loaded image is still returned.
+								try (FileOutputStream output = new FileOutputStream(filename)) {
+									ImageIO.write(buf, "png", output);
+									System.out.println("Saving as : "+filename);
+								} catch(IOException ex) {
+									ex.printStackTrace();
+									this.showErrorDialog(GENERAL_MESSAGE, GENERAL_TITLE, ex.getMessage());
+								}
 							}
 						}
 						return image;
