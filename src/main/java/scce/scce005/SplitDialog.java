@@ -82,7 +82,7 @@ public class SplitDialog extends javax.swing.JDialog {
 
 	/**
 	 * All three buttons share this handler, which dispatches on the event source. The connEtoC
-	 * methods route exceptions to handleException, which discards them.
+	 * methods route exceptions to handleException, which shows them.
 	 */
 	class IvjEventHandler implements java.awt.event.ActionListener {
 		@Override
@@ -360,12 +360,14 @@ public class SplitDialog extends javax.swing.JDialog {
 	}
 
 	/**
-	 * Called whenever the part throws an exception; exceptions are ignored.
+	 * Called whenever the part throws an exception; the error is shown in an error message.
 	 * 
 	 * @param exception
 	 *            java.lang.Throwable
 	 */
 	private void handleException(java.lang.Throwable exception) {
+		exception.printStackTrace();
+		showErrorDialog(WillBase.GENERAL_MESSAGE, WillBase.GENERAL_TITLE, exception.getMessage(), "Error");
 	}
 
 	/**
