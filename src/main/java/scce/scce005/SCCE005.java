@@ -765,10 +765,12 @@ public class SCCE005 extends SCCE005UI {
 					currentScanStatus = (String)json.get("scanstatus");
 					currentApplication = (String)json.get("applicationid");
 					String applydatestr = (String)json.get("applydate");
-					// The date is kept from the previous card when the response has no date, since
-					// it is only overwritten on a non-blank value.
+					// A response with no date clears the previous card's date.
 					if(applydatestr != null && applydatestr.trim().length()>0) {
 						currentDate = butil.parseSQLDate(applydatestr);
+					}
+					else {
+						currentDate = null;
 					}
 				}
 				// The document lists are loaded even when the first call returned nothing, in
