@@ -765,27 +765,24 @@ public class SCCE005 extends SCCE005UI {
 					currentScanStatus = (String)json.get("scanstatus");
 					currentApplication = (String)json.get("applicationid");
 					String applydatestr = (String)json.get("applydate");
-					// The date is kept from the previous card when the response has no date, since
-					// it is only overwritten on a non-blank value.
+					// A response with no date clears the previous card's date.
 					if(applydatestr != null && applydatestr.trim().length()>0) {
 						currentDate = butil.parseSQLDate(applydatestr);
+					}
+					else {
+						currentDate = null;
 					}
 				}
 				// The document lists are loaded even when the first call returned nothing, in
 				// which case the group sent may be an empty string.
 				this.loadDataList(currentGroup, cardid, requireList, noneList);
-				// A list is replaced only when the new one is non-empty, so an empty result leaves
-				// the previous card's tasks on screen.
-				if(requireList.size()>0) {
-					this.getTaskListRequire().clear();
-					this.getTaskListRequire().addAll(requireList);
-					this.refreshTableRequire();
-				}
-				if(noneList.size()>0) {
-					this.getTaskListRequireNone().clear();
-					this.getTaskListRequireNone().addAll(noneList);
-					this.refreshTableRequireNone();					
-				}
+				// Both lists are replaced even when empty, so no task of the previous card stays.
+				this.getTaskListRequire().clear();
+				this.getTaskListRequire().addAll(requireList);
+				this.refreshTableRequire();
+				this.getTaskListRequireNone().clear();
+				this.getTaskListRequireNone().addAll(noneList);
+				this.refreshTableRequireNone();
 
 			} catch(URLException ex) {
 				this.setCursorDefault();
@@ -832,7 +829,13 @@ public class SCCE005 extends SCCE005UI {
 						return image;
 					}
 					icon.setAlreadyLoaded(true);
-					BufferedImage buf = ImageIO.read(response);
+					BufferedImage buf;
+					// ImageIO.read leaves the stream open, so it is closed here.
+					try {
+						buf = ImageIO.read(response);
+					} finally {
+						response.close();
+					}
 					if(buf!=null) {
 						ImageIcon result = new ImageIcon(buf);
 						icon.setTaskIcon(result);
@@ -851,13 +854,15 @@ public class SCCE005 extends SCCE005UI {
 							// before anything is written.
 							String filename = fullpath+File.separator+icon.getTaskIconName()+".png";
 							if(this.isWithinFolder(dir, new File(filename))) {
-								FileOutputStream output = new FileOutputStream(filename);
-								ImageIO.write(buf, "png", output);
-								// The stream is closed only after a successful write; if the write
-								// throws, the stream is left open and the exception reaches the
-								// general handler below, which returns null.
-								output.close();
-								System.out.println("Saving as : "+filename);
+								// The stream is closed whether or not the write succeeds; a failed
+								// copy is shown, and the loaded image is still returned.
+								try (FileOutputStream output = new FileOutputStream(filename)) {
+									ImageIO.write(buf, "png", output);
+									System.out.println("Saving as : "+filename);
+								} catch(IOException ex) {
+									ex.printStackTrace();
+									this.showErrorDialog(GENERAL_MESSAGE, GENERAL_TITLE, ex.getMessage());
+								}
 							}
 						}
 						return image;
@@ -1088,16 +1093,12 @@ public class SCCE005 extends SCCE005UI {
 					currentGroup = (String)json.get("groupid");
 				}
 				this.loadDataList(currentGroup, cardid, requireList, noneList);
-				if(requireList.size()>0) {
-					this.getTaskListRequire().clear();
-					this.getTaskListRequire().addAll(requireList);
-					this.refreshTableRequire();
-				}
-				if(noneList.size()>0) {
-					this.getTaskListRequireNone().clear();
-					this.getTaskListRequireNone().addAll(noneList);
-					this.refreshTableRequireNone();					
-				}
+				this.getTaskListRequire().clear();
+				this.getTaskListRequire().addAll(requireList);
+				this.refreshTableRequire();
+				this.getTaskListRequireNone().clear();
+				this.getTaskListRequireNone().addAll(noneList);
+				this.refreshTableRequireNone();
 				// The preview images are cleared after the tables are loaded, so unassigned images
 				// from a previous card do not carry over.
 				this.clearImageAction();

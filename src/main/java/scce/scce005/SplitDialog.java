@@ -82,7 +82,7 @@ public class SplitDialog extends javax.swing.JDialog {
 
 	/**
 	 * All three buttons share this handler, which dispatches on the event source. The connEtoC
-	 * methods route exceptions to handleException, which discards them.
+	 * methods route exceptions to handleException, which shows them.
 	 */
 	class IvjEventHandler implements java.awt.event.ActionListener {
 		@Override
@@ -192,13 +192,11 @@ public class SplitDialog extends javax.swing.JDialog {
 	}
 
 	/**
-	 * The first call fills the model with the bundled sample images. Anything that reads the model
-	 * before the first split therefore shows those samples.
+	 * The model starts empty, so anything that reads it before the first split shows no previews.
 	 */
 	DefaultListModel getDefaultListModel() {
 		if (_defaultList == null) {
 			_defaultList = new DefaultListModel();
-			createDefaultImageIconList();
 		}
 
 		return _defaultList;
@@ -362,12 +360,14 @@ public class SplitDialog extends javax.swing.JDialog {
 	}
 
 	/**
-	 * Called whenever the part throws an exception; exceptions are ignored.
+	 * Called whenever the part throws an exception; the error is shown in an error message.
 	 * 
 	 * @param exception
 	 *            java.lang.Throwable
 	 */
 	private void handleException(java.lang.Throwable exception) {
+		exception.printStackTrace();
+		showErrorDialog(WillBase.GENERAL_MESSAGE, WillBase.GENERAL_TITLE, exception.getMessage(), "Error");
 	}
 
 	/**
@@ -429,8 +429,6 @@ public class SplitDialog extends javax.swing.JDialog {
 			sp.setRows(rows);
 
 			DefaultListModel list = getDefaultListModel();
-			// This clears the shared model that createDefaultImageIconList filled, so the sample
-			// icons disappear on the first successful split.
 			list.clear();
 			ScanImage img = null;
 			int isz = images.length;
