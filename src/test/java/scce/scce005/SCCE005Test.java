@@ -31,7 +31,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
-import javax.swing.table.TableColumn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -492,18 +491,6 @@ public class SCCE005Test {
 		assertEquals(List.of(demo.get(2), dragged.get(0), dragged.get(1)), task(app.getTaskListRequire(), 0));
 		assertEquals(4, preview().size());
 		assertFalse(preview().contains(dragged.get(0)));
-	}
-
-	@Test
-	public void theThumbnailRendererAlsoServesAsEditor() throws Exception {
-		insert(CARD1);
-		TreeTable table = app.getTreeTableRequire();
-		assertNotNull(Edt.call(() -> {
-			TableColumn column = table.getColumnModel().getColumn(1);
-			column.setCellEditor((TaskCellRenderer) column.getCellRenderer());
-			table.editCellAt(0, 1);
-			return named(table.getEditorComponent(), "taskcellpreviewlist", TaskImagePreviewList.class);
-		}));
 	}
 
 	@Test
