@@ -1332,6 +1332,7 @@ public class SCCE035 extends SCCE035UI {
 					showMessageDialog(body);
 
 					//refresh all
+					fsAction = "enter";//new record
 					clearingFields();
 					getCustomerCodeEdit().setEnabled(true);
 					getCardidEdit().setEnabled(true);

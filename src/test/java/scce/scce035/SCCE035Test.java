@@ -352,6 +352,15 @@ public class SCCE035Test {
 		assertEquals(Arrays.asList("seed1.png", "seed2.png"), names(task(fileRow(0)).getImages()));
 	}
 
+	@Test
+	public void anEditedRecordIsSavedAsItWasReadAndTheNextRecordIsEntered() throws Exception {
+		seed(CARD3, "02", "");
+		retrieveRow(CARD3);
+		run(() -> button(app.getFrame(), "Save").doClick());
+		assertTrue(dialogs.messages.toString(), dialogs.messages.stream().anyMatch(m -> m.startsWith("Save Successful")));
+		assertEquals("enter", Edt.call(() -> app.fsAction));
+	}
+
 	/** The widths of the images the server keeps for those icons. */
 	static List<Integer> widths(String card, List<?> icons) throws Exception {
 		List<Integer> widths = new ArrayList<Integer>();
