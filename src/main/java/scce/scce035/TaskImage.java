@@ -56,8 +56,8 @@ public class TaskImage {
     }
 
     /**
-     * Each picture element adds one preview icon. Each text child replaces docname, so the last
-     * text node is kept.
+     * Each picture element adds one preview icon. Each text child that is not only white space
+     * replaces docname, trimmed, so the last such text node is kept.
      */
     protected void init(Element row) {
         this.initAttributes(row);
@@ -70,8 +70,8 @@ public class TaskImage {
                     this.add(new TaskPreviewImageIcon(WillBase.getDefaultFileImageIcon(),
                             WillBase.getDefaultImageFileName(), (Element) child));
                 }
-            } else if (child.getNodeType() == Node.TEXT_NODE) {
-                docname = child.getNodeValue();
+            } else if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().length() > 0) {
+                docname = child.getNodeValue().trim();
             }
         }
     }

@@ -359,6 +359,9 @@ public class SCCE035Test {
 		run(() -> button(app.getFrame(), "Save").doClick());
 		assertTrue(dialogs.messages.toString(), dialogs.messages.stream().anyMatch(m -> m.startsWith("Save Successful")));
 		assertEquals("enter", Edt.call(() -> app.fsAction));
+		retrieveRow(CARD3);
+		int row = fileRow(0);
+		assertEquals(Arrays.asList("Identity Card", ""), Edt.call(() -> Arrays.asList(task(row - 1).toString(), task(row).toString())));
 	}
 
 	/** The widths of the images the server keeps for those icons. */
