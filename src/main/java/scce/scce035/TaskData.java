@@ -598,51 +598,49 @@ public class TaskData extends DefaultExpandableRow {
         buf.append(this.imager.toXML(level + 1));
         buf.append("\n");
 
-        // The scan, browse and metadata elements are written only for folder rows, so the metadata
-        // of file rows is not written. pageno goes out as scanorder and docdate goes out as
-        // createdate, which init reads back into docdate.
-        if (this.imager.isFolder()) {
-            for (int i = 0; i < level + 1; i++) {
-                buf.append("\t");
-            }
-            buf.append("<scan></scan>\n");
-
-            for (int i = 0; i < level + 1; i++) {
-                buf.append("\t");
-            }
-            buf.append("<browse></browse>\n");
-
-            for (int i = 0; i < level + 1; i++) {
-                buf.append("\t");
-            }
-            buf.append("<scanorder>" + (pageno == null ? "" : pageno) + "</scanorder>\n");
-
-            for (int i = 0; i < level + 1; i++) {
-                buf.append("\t");
-            }
-			buf.append("<createdate>" + (docdate==null ? "" : docdate) + "</createdate>\n");
-
-            for (int i = 0; i < level + 1; i++) {
-                buf.append("\t");
-            }
-            buf.append("<doccode>" + ((doccode == null) ? "" : doccode) + "</doccode>\n");
-
-            for (int i = 0; i < level + 1; i++) {
-                buf.append("\t");
-            }
-            buf.append("<required>" + ((required == null) ? "" : required) + "</required>\n");
-
-            for (int i = 0; i < level + 1; i++) {
-                buf.append("\t");
-            }
-            buf.append(
-                    "<description>" + ((description == null) ? "" : BeanUtility.preserveXML(description)) + "</description>\n");
-
-            for (int i = 0; i < level + 1; i++) {
-                buf.append("\t");
-            }
-            buf.append("<docno>" + ((docno == null) ? "" : docno) + "</docno>\n");
+        // The scan, browse and metadata elements are written for folder and file rows alike.
+        // pageno goes out as scanorder and docdate goes out as createdate, which init reads back
+        // into docdate.
+        for (int i = 0; i < level + 1; i++) {
+            buf.append("\t");
         }
+        buf.append("<scan></scan>\n");
+
+        for (int i = 0; i < level + 1; i++) {
+            buf.append("\t");
+        }
+        buf.append("<browse></browse>\n");
+
+        for (int i = 0; i < level + 1; i++) {
+            buf.append("\t");
+        }
+        buf.append("<scanorder>" + (pageno == null ? "" : pageno) + "</scanorder>\n");
+
+        for (int i = 0; i < level + 1; i++) {
+            buf.append("\t");
+        }
+		buf.append("<createdate>" + (docdate==null ? "" : docdate) + "</createdate>\n");
+
+        for (int i = 0; i < level + 1; i++) {
+            buf.append("\t");
+        }
+        buf.append("<doccode>" + ((doccode == null) ? "" : doccode) + "</doccode>\n");
+
+        for (int i = 0; i < level + 1; i++) {
+            buf.append("\t");
+        }
+        buf.append("<required>" + ((required == null) ? "" : required) + "</required>\n");
+
+        for (int i = 0; i < level + 1; i++) {
+            buf.append("\t");
+        }
+        buf.append(
+                "<description>" + ((description == null) ? "" : BeanUtility.preserveXML(description)) + "</description>\n");
+
+        for (int i = 0; i < level + 1; i++) {
+            buf.append("\t");
+        }
+        buf.append("<docno>" + ((docno == null) ? "" : docno) + "</docno>\n");
 
         if (children != null && children.size() > 0) {
             for (TaskData t : children) {

@@ -80,7 +80,7 @@ public class SCCE035Test {
 		// CARD2 has a stored transaction of category 01 with two uploaded pictures
 		for (String name : new String[] { "seed1.png", "seed2.png" })
 			send("/SCCE035/jsp/scanUploads.jsp?cardid=" + CARD2 + "&imageFileName=" + name, "image/png", java.nio.file.Files.readAllBytes(png.toPath()));
-		seed(CARD2, "01", "<picture user-data=\"seed1.png\" user-data-2=\"seed1.png\"/><picture user-data=\"seed2.png\" user-data-2=\"seed2.png\"/>");
+		seed(CARD2, "01", "<picture user-data=\"seed1.png\" user-data-2=\"seed1.png\"/><picture user-data=\"seed2.png\" user-data-2=\"seed2.png\"/>", "");
 		app = new SCCE035();
 		WillBase.startApplication(new String[] { "-scce035url", base }, app);
 		waitFor(() -> app.getFrame() != null && app.getCategoryLookupEdit().getItemCount() == 3);
@@ -128,10 +128,10 @@ public class SCCE035Test {
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	/** Stores a transaction on the server: one folder with a file row holding the pictures. */
-	static void seed(String card, String category, String pictures) throws Exception {
+	/** Stores a transaction on the server: one folder with a file row holding the pictures and that metadata. */
+	static void seed(String card, String category, String pictures, String metadata) throws Exception {
 		String xml = "<root><row data-tt-id=\"1\"><categorize clazz=\"folder\">Identity Card</categorize>"
-				+ "<row data-tt-id=\"1-1\" data-tt-parent-id=\"1\"><categorize clazz=\"file\">" + pictures + "</categorize></row></row></root>";
+				+ "<row data-tt-id=\"1-1\" data-tt-parent-id=\"1\"><categorize clazz=\"file\">" + pictures + "</categorize>" + metadata + "</row></row></root>";
 		String form = "fsAction=enter&cardid=" + card + "&category=" + category + "&xmlcontent=" + URLEncoder.encode(xml, "UTF-8");
 		String reply = send("/SCCE035/scce035_dc.jsp", "application/x-www-form-urlencoded", form.getBytes(StandardCharsets.UTF_8));
 		assertTrue(reply, reply.contains("Save Successful"));
@@ -302,7 +302,7 @@ public class SCCE035Test {
 
 	@Test
 	public void deleteARow() throws Exception {
-		seed(CARD3, "02", "");
+		seed(CARD3, "02", "", "");
 		run(() -> {
 			app.firstPage();
 			app.getFCardidEdit().setText(CARD3);
@@ -354,7 +354,8 @@ public class SCCE035Test {
 
 	@Test
 	public void anEditedRecordIsSavedAsItWasReadAndTheNextRecordIsEntered() throws Exception {
-		seed(CARD3, "02", "");
+		// the stored file row carries its own metadata
+		seed(CARD3, "02", "", "<createdate>03/02/2017</createdate><doccode>CC02-F</doccode><required>N</required><description>Front side</description><docno>7</docno>");
 		retrieveRow(CARD3);
 		run(() -> button(app.getFrame(), "Save").doClick());
 		assertTrue(dialogs.messages.toString(), dialogs.messages.stream().anyMatch(m -> m.startsWith("Save Successful")));
@@ -362,6 +363,12 @@ public class SCCE035Test {
 		retrieveRow(CARD3);
 		int row = fileRow(0);
 		assertEquals(Arrays.asList("Identity Card", ""), Edt.call(() -> Arrays.asList(task(row - 1).toString(), task(row).toString())));
+		assertEquals(Arrays.asList("03/02/2017", "CC02-F", "N", "Front side", "7"), Edt.call(() -> {
+			List<Object> values = new ArrayList<Object>();
+			for (int column = 5; column <= 9; column++)
+				values.add(tree().getModel().getValueAt(row, column));
+			return values;
+		}));
 	}
 
 	/** The widths of the images the server keeps for those icons. */
