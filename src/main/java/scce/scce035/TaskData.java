@@ -614,22 +614,22 @@ public class TaskData extends DefaultExpandableRow {
         for (int i = 0; i < level + 1; i++) {
             buf.append("\t");
         }
-        buf.append("<scanorder>" + (pageno == null ? "" : pageno) + "</scanorder>\n");
+        buf.append("<scanorder>" + (pageno == null ? "" : BeanUtility.preserveXML(pageno)) + "</scanorder>\n");
 
         for (int i = 0; i < level + 1; i++) {
             buf.append("\t");
         }
-		buf.append("<createdate>" + (docdate==null ? "" : docdate) + "</createdate>\n");
+		buf.append("<createdate>" + (docdate==null ? "" : BeanUtility.preserveXML(docdate)) + "</createdate>\n");
 
         for (int i = 0; i < level + 1; i++) {
             buf.append("\t");
         }
-        buf.append("<doccode>" + ((doccode == null) ? "" : doccode) + "</doccode>\n");
+        buf.append("<doccode>" + ((doccode == null) ? "" : BeanUtility.preserveXML(doccode)) + "</doccode>\n");
 
         for (int i = 0; i < level + 1; i++) {
             buf.append("\t");
         }
-        buf.append("<required>" + ((required == null) ? "" : required) + "</required>\n");
+        buf.append("<required>" + ((required == null) ? "" : BeanUtility.preserveXML(required)) + "</required>\n");
 
         for (int i = 0; i < level + 1; i++) {
             buf.append("\t");
@@ -640,7 +640,7 @@ public class TaskData extends DefaultExpandableRow {
         for (int i = 0; i < level + 1; i++) {
             buf.append("\t");
         }
-        buf.append("<docno>" + ((docno == null) ? "" : docno) + "</docno>\n");
+        buf.append("<docno>" + ((docno == null) ? "" : BeanUtility.preserveXML(docno)) + "</docno>\n");
 
         if (children != null && children.size() > 0) {
             for (TaskData t : children) {
