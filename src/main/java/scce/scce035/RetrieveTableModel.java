@@ -48,8 +48,8 @@ public class RetrieveTableModel extends DefaultTableModel {
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		// Out-of-range rows, null entries and unknown columns all yield null.
-		if (rowIndex >= 0 &&  rowIndex < datalist.size()) {
+		// A null list, out-of-range rows, null entries and unknown columns all yield null.
+		if (datalist != null && rowIndex >= 0 &&  rowIndex < datalist.size()) {
 			RetrieveData db = datalist.get(rowIndex);
 			if (db!=null) {
 				switch(columnIndex) {
