@@ -1035,7 +1035,10 @@ public class SCCE035 extends SCCE035UI {
 					// decoded is not asked for again.
 					icon.setAlreadyLoaded(true);//Once time.
 
-					BufferedImage buf = ImageIO.read(response);
+					BufferedImage buf;
+					try (InputStream in = response) {
+						buf = ImageIO.read(in);
+					}
 					if (buf != null) {
 						ImageIcon result = new ImageIcon(buf);
 						icon.setTaskIcon(result);
