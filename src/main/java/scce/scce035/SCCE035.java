@@ -1058,9 +1058,9 @@ public class SCCE035 extends SCCE035UI {
 
 							String filename = fullpath + File.separator + icon.getTaskIconName() + ".png";
 
-							FileOutputStream output = new FileOutputStream(filename);
-							ImageIO.write(buf, "png", output);
-							output.close();
+							try (FileOutputStream output = new FileOutputStream(filename)) {
+								ImageIO.write(buf, "png", output);
+							}
 
 							System.out.println("Saving as : " + filename);
 						}// enable save as
