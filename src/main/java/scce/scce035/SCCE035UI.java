@@ -2145,7 +2145,9 @@ public class SCCE035UI extends WillConcrete {
 		});
 
 		// Frame insets are added after sizing so the chosen size applies to the content area
-		// rather than the outer window.
+		// rather than the outer window. The frame is made displayable first, as it has no insets
+		// before.
+		frame.addNotify();
 		Insets insets = frame.getInsets();
 		frame.setSize(frame.getWidth() + insets.left + insets.right, frame.getHeight() + insets.top + insets.bottom);
 		JideSwingUtilities.globalCenterWindow(frame);
