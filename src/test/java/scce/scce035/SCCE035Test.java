@@ -543,6 +543,19 @@ public class SCCE035Test {
 			assertEquals(Printable.PAGE_EXISTS, pages.print(page.createGraphics(), format, i));
 		assertEquals(Printable.NO_SUCH_PAGE, pages.print(page.createGraphics(), format, 2));
 		assertTrue(dialogs.awaitMessage("No print service found", 10000));
+		// an image added by browsing, which holds the picture its file loads into, prints too
+		dialogs.messages.clear();
+		dialogs.answer(JOptionPane.YES_OPTION, png);
+		ImagePrinting browsed = Edt.call(() -> {
+			app.getPreviewBrowseButton().doClick();
+			app.getImagePreviewList().setSelectedIndex(0);
+			app.getPreviewPrintButton().doClick();
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t instanceof ImagePrinting && t != printing) return (ImagePrinting) t;
+			return null;
+		});
+		assertEquals(60, ((PrintImage[]) field(browsed, "images"))[0].getBufferedImage().getWidth());
+		assertTrue(dialogs.awaitMessage("No print service found", 10000));
 	}
 
 	/** A private field the job sets, read where no getter exists. */
