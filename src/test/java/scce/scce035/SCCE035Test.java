@@ -322,6 +322,8 @@ public class SCCE035Test {
 		run(() -> {
 			app.getInsertButton().doClick();
 			type(app.getCustomerCodeEdit(), "CU0002");
+			// its card is current at once, before any focus leaves the card id field
+			assertEquals(CARD2, app.getCurrentCard());
 		});
 		assertEquals(Arrays.asList(CARD2, "Nang Malee Srisuk"), Edt.call(() -> Arrays.asList(app.getCardidEdit().getText(), app.getCustomerNameEdit().getText())));
 		dialogs.answer(JOptionPane.YES_OPTION, png);
