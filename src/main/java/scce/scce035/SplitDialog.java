@@ -164,13 +164,11 @@ public class SplitDialog extends javax.swing.JDialog {
 	}
 	
 	/**
-	 * Created lazily; the first call fills the model with the bundled sample images, so even the
-	 * first split starts from a populated list that it then clears.
+	 * Created lazily and empty, so the preview shows nothing before the first split.
 	 */
 	DefaultListModel getDefaultListModel() {
 		if (_defaultList == null) {
 			_defaultList = new DefaultListModel();
-			createDefaultImageIconList();
 		}
 		return _defaultList;
 	}
@@ -421,9 +419,8 @@ public class SplitDialog extends javax.swing.JDialog {
 				splitter.setRows(rows);
 
 				DefaultListModel list = getDefaultListModel();
-				// The preview model is emptied before splitting, so the sample icons loaded by
-				// getDefaultListModel() disappear after the first split even when every source
-				// image fails to split.
+				// The preview model is emptied before splitting, so the pieces of an earlier split
+				// disappear even when every source image fails to split.
 				list.clear();
 				
 				for (int i = 0, imageCount = images.length; i < imageCount; i++) {
