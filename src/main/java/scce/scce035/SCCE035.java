@@ -1035,7 +1035,10 @@ public class SCCE035 extends SCCE035UI {
 					// decoded is not asked for again.
 					icon.setAlreadyLoaded(true);//Once time.
 
-					BufferedImage buf = ImageIO.read(response);
+					BufferedImage buf;
+					try (InputStream in = response) {
+						buf = ImageIO.read(in);
+					}
 					if (buf != null) {
 						ImageIcon result = new ImageIcon(buf);
 						icon.setTaskIcon(result);
@@ -1055,9 +1058,9 @@ public class SCCE035 extends SCCE035UI {
 
 							String filename = fullpath + File.separator + icon.getTaskIconName() + ".png";
 
-							FileOutputStream output = new FileOutputStream(filename);
-							ImageIO.write(buf, "png", output);
-							output.close();
+							try (FileOutputStream output = new FileOutputStream(filename)) {
+								ImageIO.write(buf, "png", output);
+							}
 
 							System.out.println("Saving as : " + filename);
 						}// enable save as
@@ -1332,6 +1335,7 @@ public class SCCE035 extends SCCE035UI {
 					showMessageDialog(body);
 
 					//refresh all
+					fsAction = "enter";//new record
 					clearingFields();
 					getCustomerCodeEdit().setEnabled(true);
 					getCardidEdit().setEnabled(true);
