@@ -11,7 +11,7 @@ public class ApplicationLookupComboBox extends AbstractComboBox {
     
     public ApplicationLookupComboBox() {
         super(1);
-        setType(ApplicationLookupComboBox.class);
+        setType(String.class);
         initComponent();
     }
 

@@ -11,7 +11,7 @@ public class CardLookupComboBox extends AbstractComboBox {
     
     public CardLookupComboBox() {
         super(1);
-        setType(CardLookupComboBox.class);
+        setType(String.class);
         initComponent();
     }
 
