@@ -1631,7 +1631,8 @@ public class Scanner extends JDialog {
 
 	/**
 	 * Each value that is missing or does not parse leaves the current setting unchanged. The one
-	 * exception is a missing or blank pixel type, which resets the type to RGB.
+	 * exception is a missing or blank pixel type, which resets the type to RGB. The widgets then
+	 * show the loaded settings, so the readScreen of a button keeps them.
 	 */
 	public void readParameter() {
 		String qualityStr = getParameter("ImageQuality");
@@ -1681,6 +1682,16 @@ public class Scanner extends JDialog {
 				setFeeder(Boolean.valueOf(autofeed).booleanValue());
 			if (duplexEnable != null && duplexEnable.trim().length() > 0)
 				setDuplex(Boolean.valueOf(duplexEnable).booleanValue());
+			getAutoFeedBox().setSelected(isFeeder());
+			getDuplexBox().setSelected(isDuplex());
+			getVisibleBox().setSelected(isScannerVisible());
+			getResolutionChoice().setSelectedItem((int) getXResolution() + " x " + (int) getXResolution());
+			if (pixelType != null)
+				getPixelTypeChoice().setSelectedItem(pixelType);
+			if (paperSize != null)
+				getPaperSizeChoice().setSelectedItem(paperSize);
+			getContrastScrollbar().setValue((int) Math.round(getContrast() * 100));
+			getBrightScrollbar().setValue((int) Math.round(getBrightness() * 100));
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

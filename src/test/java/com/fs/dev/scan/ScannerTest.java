@@ -20,6 +20,8 @@ import org.junit.rules.TemporaryFolder;
 
 import SK.gnome.twain.TwainConstants;
 
+import com.fs.bean.util.GlobalVariable;
+
 public class ScannerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -27,6 +29,8 @@ public class ScannerTest {
 	@After
 	public void tidy() throws Exception {
 		System.clearProperty("twain.pages");
+		for (String name : new String[] { "AUTOFEED", "XRESOLUTION", "YRESOLUTION", "PIXELTYPE", "CONTRAST" })
+			GlobalVariable.setVariable(name, null);
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof ScanViewer) w.dispose();
@@ -155,5 +159,29 @@ public class ScannerTest {
 		});
 		main.join(10000);
 		assertEquals(Scanner.MR_CANCEL, scanner.getDialogResult());
+	}
+
+	@Test(timeout = 60000)
+	public void globalParametersReachThePreviewThroughTheUntouchedWidgets() throws Throwable {
+		pages();
+		GlobalVariable.setVariable("AUTOFEED", "true");
+		GlobalVariable.setVariable("XRESOLUTION", "150");
+		GlobalVariable.setVariable("YRESOLUTION", "150");
+		GlobalVariable.setVariable("PIXELTYPE", "GRAY");
+		GlobalVariable.setVariable("CONTRAST", "0.3");
+		Thread main = new Thread(() -> Scanner.main(new String[0]));
+		main.start();
+		Scanner scanner = showing();
+		Edt.call(() -> {
+			scanner.getPreviewButton().doClick();
+			scanner.getCancelButton().doClick();
+			return null;
+		});
+		main.join(10000);
+		// the feeder brings all three pages
+		assertEquals(3, scanner.getImages().size());
+		assertEquals(150.0, scanner.getYResolution(), 0);
+		assertEquals(TwainConstants.TWPT_GRAY, scanner.getPixelType());
+		assertEquals(0.3, scanner.getContrast(), 1e-9);
 	}
 }
