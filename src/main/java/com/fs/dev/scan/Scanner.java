@@ -773,7 +773,16 @@ public class Scanner extends JDialog {
 
 	protected void scanButton_ActionPerformed(ActionEvent actionEvent) {
 		readScreen();
+		try {
+			scan();
+		} catch (Throwable ex) {
+			ex.printStackTrace();
+			if (getBasePanel() != null)
+				getBasePanel().showErrorDialog(WillBase.GENERAL_MESSAGE, WillBase.GENERAL_TITLE, ex.getMessage());
+			return;
+		}
 		setDialogResult(MR_SCAN);
+		dispose();
 		if (getBasePanel() != null) 
 			getBasePanel().showMessageDialog("Scan Success");
 	}

@@ -10,6 +10,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollBar;
 import javax.swing.SwingUtilities;
 
@@ -21,13 +23,22 @@ import org.junit.rules.TemporaryFolder;
 import SK.gnome.twain.TwainConstants;
 
 import com.fs.bean.util.GlobalVariable;
+import com.fs.dev.base.WillBase;
+import com.fs.dev.test.DialogWatcher;
+
+import scce.scce005.SCCE005;
+import stubs.server.AppServer;
 
 public class ScannerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	private AppServer server;
+	private SCCE005 app;
 
 	@After
 	public void tidy() throws Exception {
+		if (app != null) SwingUtilities.invokeAndWait(() -> app.getFrame().dispose());
+		if (server != null) server.stop();
 		System.clearProperty("twain.pages");
 		for (String name : new String[] { "AUTOFEED", "XRESOLUTION", "YRESOLUTION", "PIXELTYPE", "CONTRAST" })
 			GlobalVariable.setVariable(name, null);
@@ -47,6 +58,22 @@ public class ScannerTest {
 			ImageIO.write(page, "png", tmp.newFile("page" + i + ".png"));
 		}
 		System.setProperty("twain.pages", tmp.getRoot().getPath());
+	}
+
+	/** A scanner on Scan Document, against the stand-in server keeping its uploads in the folder "server". */
+	private Scanner onTheApp() throws Exception {
+		server = AppServer.start(0, tmp.newFolder("server"));
+		app = new SCCE005();
+		WillBase.startApplication(new String[] { "-scce005url", server.getUrl() + "/SCC" }, app);
+		while (app.getFrame() == null || !app.getFrame().isShowing()) Thread.sleep(50);
+		return Edt.call(() -> new Scanner(app));
+	}
+
+	private static void click(AbstractButton button) throws Exception {
+		Edt.call(() -> {
+			button.doClick();
+			return null;
+		});
 	}
 
 	private static Scanner showing() throws InterruptedException {
@@ -183,5 +210,28 @@ public class ScannerTest {
 		assertEquals(150.0, scanner.getYResolution(), 0);
 		assertEquals(TwainConstants.TWPT_GRAY, scanner.getPixelType());
 		assertEquals(0.3, scanner.getContrast(), 1e-9);
+	}
+
+	@Test(timeout = 60000)
+	public void scanButtonScansClosesTheDialogAndTellsTheOutcome() throws Throwable {
+		Scanner scanner = onTheApp();
+		try (DialogWatcher watcher = new DialogWatcher(JOptionPane.OK_OPTION)) {
+			// no pages: no device
+			click(scanner.getScanButton());
+			assertTrue(watcher.awaitMessage(WillBase.GENERAL_MESSAGE, 10000));
+			assertFalse(watcher.messages.contains("Scan Success"));
+		}
+		pages();
+		Thread dialog = new Thread(scanner::showDialog);
+		dialog.start();
+		showing();
+		SwingUtilities.invokeLater(() -> scanner.getScanButton().doClick());
+		try (DialogWatcher watcher = new DialogWatcher(JOptionPane.OK_OPTION)) {
+			assertTrue(watcher.awaitMessage("Scan Success", 10000));
+			dialog.join(10000);
+			assertFalse(dialog.isAlive());
+		}
+		assertEquals(Scanner.MR_SCAN, scanner.getDialogResult());
+		assertEquals(1, scanner.getImages().size());
 	}
 }
