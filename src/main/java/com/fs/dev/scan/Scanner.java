@@ -831,9 +831,6 @@ public class Scanner extends JDialog {
 							+ contentLength);
 			String cardid = getCardid();
 			String url = getBasePanel().composeURL("jsp/scanUpload.jsp");
-			// The stored name is built here from nanoTime. It is this name, not imagefile, that
-			// gets appended to scanFiles.
-			String filename = "scan_" + System.nanoTime() + ".fsg";
 			System.out.println("upload image : " + url + " : " + cardid);
 			URLPoster poster = new URLPoster(url);
 			getBasePanel().assignParameter(poster);
@@ -841,7 +838,7 @@ public class Scanner extends JDialog {
 					.getFsUser());
 			poster.addParameter("fsJson", "true");
 			poster.addParameter("cardid", cardid);
-			poster.addParameter("imageFileName", filename);
+			poster.addParameter("imageFileName", imagefile);
 			getBasePanel().setCursorWait();
 			try {
 				ByteArrayInputStream input = new ByteArrayInputStream(output
@@ -862,7 +859,7 @@ public class Scanner extends JDialog {
 					operationStatus = (String)json.get("body");
 					if (scanFiles.length()>0)
 						scanFiles.append(",");
-					scanFiles.append(filename);
+					scanFiles.append(imagefile);
 					return true;
 				}				
 				return false;

@@ -8,6 +8,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -233,5 +236,26 @@ public class ScannerTest {
 		}
 		assertEquals(Scanner.MR_SCAN, scanner.getDialogResult());
 		assertEquals(1, scanner.getImages().size());
+	}
+
+	@Test(timeout = 60000)
+	public void uploadStoresEachPageUnderItsScanImageName() throws Throwable {
+		pages();
+		Scanner scanner = onTheApp();
+		scanner.setCardid("1100100000011");
+		try (DialogWatcher watcher = new DialogWatcher(JOptionPane.OK_OPTION)) {
+			Edt.call(() -> {
+				scanner.getAutoFeedBox().setSelected(true);
+				scanner.getUploadButton().doClick();
+				return null;
+			});
+		}
+		List<String> names = new ArrayList<String>();
+		for (ScanImage image : scanner.getImages()) names.add(image.getImagefile());
+		assertEquals(3, names.size());
+		assertEquals(String.join(",", names), scanner.getScanFiles());
+		String[] stored = new File(tmp.getRoot(), "server/1100100000011").list();
+		Arrays.sort(stored);
+		assertEquals(names, Arrays.asList(stored));
 	}
 }
