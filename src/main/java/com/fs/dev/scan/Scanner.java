@@ -252,7 +252,7 @@ public class Scanner extends JDialog {
 	/**
 	 * Copies the bundled DLL into each non-blank entry of java.library.path. It stops after the
 	 * fourth successful copy. A failure on one entry is printed and the loop moves on to the next
-	 * entry.
+	 * entry; when no entry takes the driver, the last failure is thrown.
 	 */
 	public static void installDriver() throws Exception {
 		String libDir = System.getProperty("java.library.path");
@@ -260,6 +260,7 @@ public class Scanner extends JDialog {
 		String[] libpaths = libDir.split(File.pathSeparator);
 		if (libpaths != null) {
 			int counter = 0;
+			Exception failure = null;
 			for (int i = 0; i < libpaths.length; i++) {
 				try {
 					if (libpaths[i].trim().length() > 0) {
@@ -270,8 +271,11 @@ public class Scanner extends JDialog {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					failure = ex;
 				}
 			}
+			if (counter == 0 && failure != null)
+				throw failure;
 		}
 	}
 
@@ -678,7 +682,7 @@ public class Scanner extends JDialog {
 	}
 
 	/**
-	 * Installs the java twain driver and reports success.
+	 * Installs the java twain driver and reports success or the failure.
 	 * 
 	 * @param actionEvent
 	 *            the event for action
@@ -688,6 +692,9 @@ public class Scanner extends JDialog {
 			install();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JideOptionPane.showMessageDialog(getParent(), "Install Failed : " + ex,
+					"Error", JideOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		setDialogResult(MR_INSTALL);
 		JideOptionPane.showMessageDialog(getParent(), "Install Success",

@@ -258,4 +258,20 @@ public class ScannerTest {
 		Arrays.sort(stored);
 		assertEquals(names, Arrays.asList(stored));
 	}
+
+	@Test(timeout = 60000)
+	public void installIntoAFolderThatCannotTakeTheDriverReportsTheFailure() throws Throwable {
+		// a file where the library folder should be
+		File folder = tmp.newFile("lib");
+		String old = System.getProperty("java.library.path");
+		System.setProperty("java.library.path", folder.getPath());
+		try (DialogWatcher watcher = new DialogWatcher(JOptionPane.OK_OPTION)) {
+			Scanner scanner = Edt.call(Scanner::new);
+			click(scanner.getInstallButton());
+			assertTrue(watcher.awaitMessage(folder.getPath(), 10000));
+			assertFalse(watcher.messages.contains("Install Success"));
+		} finally {
+			System.setProperty("java.library.path", old);
+		}
+	}
 }
