@@ -65,6 +65,7 @@ public class BorderLayout extends Layout {
      * size.
      */
     private void refreshSizes(Control[] children) {
+        controls = new Control[5];
         for (int i = 0; i < children.length; i++) {
             Object value = children[i].getLayoutData();
             if (value != null && value instanceof BorderData) {

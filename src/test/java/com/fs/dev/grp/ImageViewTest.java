@@ -14,6 +14,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.CoolBar;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -158,6 +159,27 @@ public class ImageViewTest {
 		assertEquals(1, press("Zoom In"));
 		assertTrue(ui(() -> find(shell, ImageCanvas.class).getImageData() == null
 				&& find(shell, ToolBar.class).getItem(0).getToolTipText().equals("Open")));
+		close();
+		thread.join(10000);
+		assertFalse(thread.isAlive());
+	}
+
+	@Test(timeout = 60000)
+	public void aChildMovedOrDisposedLeavesItsRegion() throws Exception {
+		Thread thread = start(() -> new ImageView().showImage(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB)));
+		// the toolbar moves from the top to the bottom: the canvas takes the top
+		int top = ui(() -> {
+			find(shell, CoolBar.class).setLayoutData(BorderLayout.DATA_SOUTH);
+			shell.layout(true);
+			return find(shell, ImageCanvas.class).getBounds().y;
+		});
+		assertEquals(0, top);
+		// the canvas goes: laying out again reaches only the toolbar
+		ui(() -> {
+			find(shell, ImageCanvas.class).dispose();
+			shell.layout(true);
+			return null;
+		});
 		close();
 		thread.join(10000);
 		assertFalse(thread.isAlive());
