@@ -1,7 +1,9 @@
 package com.fs.dev.grp;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -208,8 +210,11 @@ public class ImageView {
 	 * Loads an icon from the classpath; the caller owns the returned Image.
 	 */
 	public Image getImageIcon(Display display, String strIcon) {
-		InputStream in = ImageView.class.getResourceAsStream(strIcon);
-		return new Image(display, in);
+		try (InputStream in = ImageView.class.getResourceAsStream(strIcon)) {
+			return new Image(display, in);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public Image getMaskImage() {
