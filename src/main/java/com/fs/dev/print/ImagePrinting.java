@@ -5,6 +5,8 @@ import com.fs.dev.grp.ImageTransform;
 import java.awt.Rectangle;
 import java.awt.print.PrinterJob;
 
+import javax.swing.JOptionPane;
+
 /**
  * Runs the print dialog and the job on its own thread. The transformer always has its watermark
  * enabled, so images flagged for a watermark go through it.
@@ -62,6 +64,7 @@ public class ImagePrinting extends Thread {
           pj.print();
         } catch (Exception ex) {
           ex.printStackTrace();
+          JOptionPane.showMessageDialog(null, ex.getMessage(), pj.getJobName(), JOptionPane.ERROR_MESSAGE);
         }
       }
     } finally {
