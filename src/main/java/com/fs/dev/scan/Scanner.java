@@ -824,8 +824,7 @@ public class Scanner extends JDialog {
 	 * @return true if the server accepted the image
 	 */
 	protected boolean upload(ByteArrayOutputStream output, String imagefile) {
-		// Returns false without posting when there is no base panel. The cursor is reset only on
-		// the exception paths.
+		// Returns false without posting when there is no base panel.
 		if (getBasePanel() == null)
 			return false;
 		int contentLength = output.size();
@@ -851,6 +850,7 @@ public class Scanner extends JDialog {
 				ByteArrayInputStream input = new ByteArrayInputStream(output
 						.toByteArray());
 				String response = poster.postStream(input);
+				getBasePanel().setCursorDefault();
 				System.out.println("response : "+response);
 				// An empty or null response counts as failure. A JSON "type" of "error" (in any
 				// letter case) also fails, and its "body" becomes the status.
