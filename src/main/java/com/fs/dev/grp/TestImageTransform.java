@@ -134,7 +134,8 @@ public class TestImageTransform {
 		});
 
 		// Insets are added so the content area, not the outer frame, gets the computed size;
-		// insets are non-zero only once the frame has a native peer.
+		// insets are non-zero only once the frame has a native peer, which addNotify makes.
+		frame.addNotify();
 		Insets insets = frame.getInsets();
 		frame.setSize(frame.getWidth() + insets.left + insets.right, frame.getHeight() + insets.top
 				+ insets.bottom);
