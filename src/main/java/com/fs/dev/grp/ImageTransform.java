@@ -1334,7 +1334,7 @@ public class ImageTransform extends Canvas {
 			fout.close();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 
 		System.out.println("saving image as : " + filename);
