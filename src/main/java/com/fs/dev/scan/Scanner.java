@@ -2120,19 +2120,18 @@ public class Scanner extends JDialog {
 	}
 
 	/**
-	 * Builds the number one character at a time from digit values. For example, "2048" gives
-	 * ((2*10+0)*10+4)*10+8 = 2048. Null or blank input leaves the limit unchanged.
+	 * Reads the limit as a whole number of bytes, spaces around it ignored. Null, blank or
+	 * unparsable input, such as a number with a unit, leaves the limit unchanged.
 	 */
 	public void supportMaxSize(String max) {
 		if (max == null)
 			return;
 		if (max.trim().equals(""))
 			return;
-		int maxSize = 0;
-		for (int i = 0; i < max.length(); i++) {
-			maxSize = maxSize * 10 + Character.getNumericValue(max.charAt(i));
+		try {
+			setMaxSize(Integer.parseInt(max.trim()));
+		} catch (NumberFormatException e) {
 		}
-		setMaxSize(maxSize);
 	}
 
 	/**
