@@ -290,18 +290,18 @@ public class Scanner extends JDialog {
 			System.out.println("installing file " + destFileName);
 			destFile.getParentFile().mkdirs();
 			URLConnection connection = sourceUrl.openConnection();
-			InputStream is = connection.getInputStream();
-			FileOutputStream fos = new FileOutputStream(destFile);
 			byte[] buff = new byte[8192];
-
-			BufferedInputStream in = new BufferedInputStream(is, buff.length);
-			BufferedOutputStream out = new BufferedOutputStream(fos,
-					buff.length);
-			int i;
-			while ((i = in.read(buff, 0, buff.length)) != -1)
-				out.write(buff, 0, i);
-			in.close();
-			out.close();
+			try (InputStream is = connection.getInputStream();
+					FileOutputStream fos = new FileOutputStream(destFile)) {
+				BufferedInputStream in = new BufferedInputStream(is, buff.length);
+				BufferedOutputStream out = new BufferedOutputStream(fos,
+						buff.length);
+				int i;
+				while ((i = in.read(buff, 0, buff.length)) != -1)
+					out.write(buff, 0, i);
+				in.close();
+				out.close();
+			}
 		} else {
 			System.out.println("file " + destFileName + " already exists");
 		}
