@@ -1823,9 +1823,9 @@ public class Scanner extends JDialog {
 			else
 				bimg = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 			bimg.createGraphics().drawImage(image, 0, 0, null);
-			FileOutputStream fout = new FileOutputStream(filename);
-			ImageIO.write(bimg, format, fout);
-			fout.close();
+			try (FileOutputStream fout = new FileOutputStream(filename)) {
+				ImageIO.write(bimg, format, fout);
+			}
 		}
 	}
 
