@@ -252,7 +252,7 @@ public class Scanner extends JDialog {
 	/**
 	 * Copies the bundled DLL into each non-blank entry of java.library.path. It stops after the
 	 * fourth successful copy. A failure on one entry is printed and the loop moves on to the next
-	 * entry.
+	 * entry; when no entry takes the driver, the last failure is thrown.
 	 */
 	public static void installDriver() throws Exception {
 		String libDir = System.getProperty("java.library.path");
@@ -260,6 +260,7 @@ public class Scanner extends JDialog {
 		String[] libpaths = libDir.split(File.pathSeparator);
 		if (libpaths != null) {
 			int counter = 0;
+			Exception failure = null;
 			for (int i = 0; i < libpaths.length; i++) {
 				try {
 					if (libpaths[i].trim().length() > 0) {
@@ -270,8 +271,11 @@ public class Scanner extends JDialog {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					failure = ex;
 				}
 			}
+			if (counter == 0 && failure != null)
+				throw failure;
 		}
 	}
 
@@ -286,18 +290,18 @@ public class Scanner extends JDialog {
 			System.out.println("installing file " + destFileName);
 			destFile.getParentFile().mkdirs();
 			URLConnection connection = sourceUrl.openConnection();
-			InputStream is = connection.getInputStream();
-			FileOutputStream fos = new FileOutputStream(destFile);
 			byte[] buff = new byte[8192];
-
-			BufferedInputStream in = new BufferedInputStream(is, buff.length);
-			BufferedOutputStream out = new BufferedOutputStream(fos,
-					buff.length);
-			int i;
-			while ((i = in.read(buff, 0, buff.length)) != -1)
-				out.write(buff, 0, i);
-			in.close();
-			out.close();
+			try (InputStream is = connection.getInputStream();
+					FileOutputStream fos = new FileOutputStream(destFile)) {
+				BufferedInputStream in = new BufferedInputStream(is, buff.length);
+				BufferedOutputStream out = new BufferedOutputStream(fos,
+						buff.length);
+				int i;
+				while ((i = in.read(buff, 0, buff.length)) != -1)
+					out.write(buff, 0, i);
+				in.close();
+				out.close();
+			}
 		} else {
 			System.out.println("file " + destFileName + " already exists");
 		}
@@ -678,7 +682,7 @@ public class Scanner extends JDialog {
 	}
 
 	/**
-	 * Installs the java twain driver and reports success.
+	 * Installs the java twain driver and reports success or the failure.
 	 * 
 	 * @param actionEvent
 	 *            the event for action
@@ -688,6 +692,9 @@ public class Scanner extends JDialog {
 			install();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JideOptionPane.showMessageDialog(getParent(), "Install Failed : " + ex,
+					"Error", JideOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		setDialogResult(MR_INSTALL);
 		JideOptionPane.showMessageDialog(getParent(), "Install Success",
@@ -773,7 +780,16 @@ public class Scanner extends JDialog {
 
 	protected void scanButton_ActionPerformed(ActionEvent actionEvent) {
 		readScreen();
+		try {
+			scan();
+		} catch (Throwable ex) {
+			ex.printStackTrace();
+			if (getBasePanel() != null)
+				getBasePanel().showErrorDialog(WillBase.GENERAL_MESSAGE, WillBase.GENERAL_TITLE, ex.getMessage());
+			return;
+		}
 		setDialogResult(MR_SCAN);
+		dispose();
 		if (getBasePanel() != null) 
 			getBasePanel().showMessageDialog("Scan Success");
 	}
@@ -808,8 +824,7 @@ public class Scanner extends JDialog {
 	 * @return true if the server accepted the image
 	 */
 	protected boolean upload(ByteArrayOutputStream output, String imagefile) {
-		// Returns false without posting when there is no base panel. The cursor is reset only on
-		// the exception paths.
+		// Returns false without posting when there is no base panel.
 		if (getBasePanel() == null)
 			return false;
 		int contentLength = output.size();
@@ -822,9 +837,6 @@ public class Scanner extends JDialog {
 							+ contentLength);
 			String cardid = getCardid();
 			String url = getBasePanel().composeURL("jsp/scanUpload.jsp");
-			// The stored name is built here from nanoTime. It is this name, not imagefile, that
-			// gets appended to scanFiles.
-			String filename = "scan_" + System.nanoTime() + ".fsg";
 			System.out.println("upload image : " + url + " : " + cardid);
 			URLPoster poster = new URLPoster(url);
 			getBasePanel().assignParameter(poster);
@@ -832,12 +844,13 @@ public class Scanner extends JDialog {
 					.getFsUser());
 			poster.addParameter("fsJson", "true");
 			poster.addParameter("cardid", cardid);
-			poster.addParameter("imageFileName", filename);
+			poster.addParameter("imageFileName", imagefile);
 			getBasePanel().setCursorWait();
 			try {
 				ByteArrayInputStream input = new ByteArrayInputStream(output
 						.toByteArray());
 				String response = poster.postStream(input);
+				getBasePanel().setCursorDefault();
 				System.out.println("response : "+response);
 				// An empty or null response counts as failure. A JSON "type" of "error" (in any
 				// letter case) also fails, and its "body" becomes the status.
@@ -853,7 +866,7 @@ public class Scanner extends JDialog {
 					operationStatus = (String)json.get("body");
 					if (scanFiles.length()>0)
 						scanFiles.append(",");
-					scanFiles.append(filename);
+					scanFiles.append(imagefile);
 					return true;
 				}				
 				return false;
@@ -1631,7 +1644,8 @@ public class Scanner extends JDialog {
 
 	/**
 	 * Each value that is missing or does not parse leaves the current setting unchanged. The one
-	 * exception is a missing or blank pixel type, which resets the type to RGB.
+	 * exception is a missing or blank pixel type, which resets the type to RGB. The widgets then
+	 * show the loaded settings, so the readScreen of a button keeps them.
 	 */
 	public void readParameter() {
 		String qualityStr = getParameter("ImageQuality");
@@ -1681,6 +1695,16 @@ public class Scanner extends JDialog {
 				setFeeder(Boolean.valueOf(autofeed).booleanValue());
 			if (duplexEnable != null && duplexEnable.trim().length() > 0)
 				setDuplex(Boolean.valueOf(duplexEnable).booleanValue());
+			getAutoFeedBox().setSelected(isFeeder());
+			getDuplexBox().setSelected(isDuplex());
+			getVisibleBox().setSelected(isScannerVisible());
+			getResolutionChoice().setSelectedItem((int) getXResolution() + " x " + (int) getXResolution());
+			if (pixelType != null)
+				getPixelTypeChoice().setSelectedItem(pixelType);
+			if (paperSize != null)
+				getPaperSizeChoice().setSelectedItem(paperSize);
+			getContrastScrollbar().setValue((int) Math.round(getContrast() * 100));
+			getBrightScrollbar().setValue((int) Math.round(getBrightness() * 100));
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -1799,9 +1823,9 @@ public class Scanner extends JDialog {
 			else
 				bimg = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 			bimg.createGraphics().drawImage(image, 0, 0, null);
-			FileOutputStream fout = new FileOutputStream(filename);
-			ImageIO.write(bimg, format, fout);
-			fout.close();
+			try (FileOutputStream fout = new FileOutputStream(filename)) {
+				ImageIO.write(bimg, format, fout);
+			}
 		}
 	}
 
@@ -2096,19 +2120,18 @@ public class Scanner extends JDialog {
 	}
 
 	/**
-	 * Builds the number one character at a time from digit values. For example, "2048" gives
-	 * ((2*10+0)*10+4)*10+8 = 2048. Null or blank input leaves the limit unchanged.
+	 * Reads the limit as a whole number of bytes, spaces around it ignored. Null, blank or
+	 * unparsable input, such as a number with a unit, leaves the limit unchanged.
 	 */
 	public void supportMaxSize(String max) {
 		if (max == null)
 			return;
 		if (max.trim().equals(""))
 			return;
-		int maxSize = 0;
-		for (int i = 0; i < max.length(); i++) {
-			maxSize = maxSize * 10 + Character.getNumericValue(max.charAt(i));
+		try {
+			setMaxSize(Integer.parseInt(max.trim()));
+		} catch (NumberFormatException e) {
 		}
-		setMaxSize(maxSize);
 	}
 
 	/**

@@ -8,8 +8,13 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollBar;
 import javax.swing.SwingUtilities;
 
@@ -20,13 +25,26 @@ import org.junit.rules.TemporaryFolder;
 
 import SK.gnome.twain.TwainConstants;
 
+import com.fs.bean.util.GlobalVariable;
+import com.fs.dev.base.WillBase;
+import com.fs.dev.test.DialogWatcher;
+
+import scce.scce005.SCCE005;
+import stubs.server.AppServer;
+
 public class ScannerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	private AppServer server;
+	private SCCE005 app;
 
 	@After
 	public void tidy() throws Exception {
+		if (app != null) SwingUtilities.invokeAndWait(() -> app.getFrame().dispose());
+		if (server != null) server.stop();
 		System.clearProperty("twain.pages");
+		for (String name : new String[] { "AUTOFEED", "XRESOLUTION", "YRESOLUTION", "PIXELTYPE", "CONTRAST" })
+			GlobalVariable.setVariable(name, null);
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof ScanViewer) w.dispose();
@@ -43,6 +61,22 @@ public class ScannerTest {
 			ImageIO.write(page, "png", tmp.newFile("page" + i + ".png"));
 		}
 		System.setProperty("twain.pages", tmp.getRoot().getPath());
+	}
+
+	/** A scanner on Scan Document, against the stand-in server keeping its uploads in the folder "server". */
+	private Scanner onTheApp() throws Exception {
+		server = AppServer.start(0, tmp.newFolder("server"));
+		app = new SCCE005();
+		WillBase.startApplication(new String[] { "-scce005url", server.getUrl() + "/SCC" }, app);
+		while (app.getFrame() == null || !app.getFrame().isShowing()) Thread.sleep(50);
+		return Edt.call(() -> new Scanner(app));
+	}
+
+	private static void click(AbstractButton button) throws Exception {
+		Edt.call(() -> {
+			button.doClick();
+			return null;
+		});
 	}
 
 	private static Scanner showing() throws InterruptedException {
@@ -155,5 +189,89 @@ public class ScannerTest {
 		});
 		main.join(10000);
 		assertEquals(Scanner.MR_CANCEL, scanner.getDialogResult());
+	}
+
+	@Test(timeout = 60000)
+	public void globalParametersReachThePreviewThroughTheUntouchedWidgets() throws Throwable {
+		pages();
+		GlobalVariable.setVariable("AUTOFEED", "true");
+		GlobalVariable.setVariable("XRESOLUTION", "150");
+		GlobalVariable.setVariable("YRESOLUTION", "150");
+		GlobalVariable.setVariable("PIXELTYPE", "GRAY");
+		GlobalVariable.setVariable("CONTRAST", "0.3");
+		Thread main = new Thread(() -> Scanner.main(new String[0]));
+		main.start();
+		Scanner scanner = showing();
+		Edt.call(() -> {
+			scanner.getPreviewButton().doClick();
+			scanner.getCancelButton().doClick();
+			return null;
+		});
+		main.join(10000);
+		// the feeder brings all three pages
+		assertEquals(3, scanner.getImages().size());
+		assertEquals(150.0, scanner.getYResolution(), 0);
+		assertEquals(TwainConstants.TWPT_GRAY, scanner.getPixelType());
+		assertEquals(0.3, scanner.getContrast(), 1e-9);
+	}
+
+	@Test(timeout = 60000)
+	public void scanButtonScansClosesTheDialogAndTellsTheOutcome() throws Throwable {
+		Scanner scanner = onTheApp();
+		try (DialogWatcher watcher = new DialogWatcher(JOptionPane.OK_OPTION)) {
+			// no pages: no device
+			click(scanner.getScanButton());
+			assertTrue(watcher.awaitMessage(WillBase.GENERAL_MESSAGE, 10000));
+			assertFalse(watcher.messages.contains("Scan Success"));
+		}
+		pages();
+		Thread dialog = new Thread(scanner::showDialog);
+		dialog.start();
+		showing();
+		SwingUtilities.invokeLater(() -> scanner.getScanButton().doClick());
+		try (DialogWatcher watcher = new DialogWatcher(JOptionPane.OK_OPTION)) {
+			assertTrue(watcher.awaitMessage("Scan Success", 10000));
+			dialog.join(10000);
+			assertFalse(dialog.isAlive());
+		}
+		assertEquals(Scanner.MR_SCAN, scanner.getDialogResult());
+		assertEquals(1, scanner.getImages().size());
+	}
+
+	@Test(timeout = 60000)
+	public void uploadStoresEachPageUnderItsScanImageName() throws Throwable {
+		pages();
+		Scanner scanner = onTheApp();
+		scanner.setCardid("1100100000011");
+		try (DialogWatcher watcher = new DialogWatcher(JOptionPane.OK_OPTION)) {
+			Edt.call(() -> {
+				scanner.getAutoFeedBox().setSelected(true);
+				scanner.getUploadButton().doClick();
+				return null;
+			});
+		}
+		List<String> names = new ArrayList<String>();
+		for (ScanImage image : scanner.getImages()) names.add(image.getImagefile());
+		assertEquals(3, names.size());
+		assertEquals(String.join(",", names), scanner.getScanFiles());
+		String[] stored = new File(tmp.getRoot(), "server/1100100000011").list();
+		Arrays.sort(stored);
+		assertEquals(names, Arrays.asList(stored));
+	}
+
+	@Test(timeout = 60000)
+	public void installIntoAFolderThatCannotTakeTheDriverReportsTheFailure() throws Throwable {
+		// a file where the library folder should be
+		File folder = tmp.newFile("lib");
+		String old = System.getProperty("java.library.path");
+		System.setProperty("java.library.path", folder.getPath());
+		try (DialogWatcher watcher = new DialogWatcher(JOptionPane.OK_OPTION)) {
+			Scanner scanner = Edt.call(Scanner::new);
+			click(scanner.getInstallButton());
+			assertTrue(watcher.awaitMessage(folder.getPath(), 10000));
+			assertFalse(watcher.messages.contains("Install Success"));
+		} finally {
+			System.setProperty("java.library.path", old);
+		}
 	}
 }
