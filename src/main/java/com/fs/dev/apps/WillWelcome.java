@@ -5,8 +5,8 @@ import com.fs.dev.resource.Default;
 import com.jidesoft.dialog.BannerPanel;
 import com.jidesoft.icons.JideIconsFactory;
 import com.jidesoft.swing.JideBoxLayout;
-import com.jidesoft.swing.JideSwingConstants;
 import com.jidesoft.swing.PartialGradientLineBorder;
+import com.jidesoft.swing.PartialSide;
 import com.jidesoft.swing.TitledSeparator;
 
 import java.awt.BorderLayout;
@@ -67,7 +67,7 @@ public class WillWelcome extends WillConcrete  {
         panel.add(headerPanel2,JideBoxLayout.FIX);
 
         //分隔符
-        TitledSeparator ts = new TitledSeparator(new JLabel(""),new PartialGradientLineBorder(new Color[]{Color.YELLOW,Color.BLACK},2,JideSwingConstants.LEFT),JideSwingConstants.LEFT);
+        TitledSeparator ts = new TitledSeparator(new JLabel(""),new PartialGradientLineBorder(new Color[]{Color.YELLOW,Color.BLACK},2,PartialSide.SOUTH),SwingConstants.LEFT);
         panel.add(ts,JideBoxLayout.FIX);
 
         //版权信息
