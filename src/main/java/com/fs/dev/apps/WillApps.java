@@ -506,13 +506,13 @@ public class WillApps extends DockableBarDockableHolderPanel {
 					
 					if (event!=null) {
 						// type 0: status message, 2: progress, 1: display request
-						if (event.getType() == 0) {
+						if (event.getType() == WillEvent.EVENT_STATUS) {
 							ProgressStatusBarItem progress = (ProgressStatusBarItem) WillApps.getStatusBar().getItemByName("Status");
 							if (progress!=null) {
 								progress.showStatus();
 								progress.setStatus(event.getMessage());
 							}
-						} else if (event.getType() == 2) {
+						} else if (event.getType() == WillEvent.EVENT_PROGRESS) {
 							ProgressStatusBarItem progress = (ProgressStatusBarItem) WillApps.getStatusBar().getItemByName("Status");
 							if (progress!=null) {
 								if (event.getMessage()!=null && event.getMessage().trim().length() > 0) {
@@ -524,7 +524,7 @@ public class WillApps extends DockableBarDockableHolderPanel {
 								// getInterval.
 								progress.setProgress(event.getInterval());
 							}
-						} else if (event.getType() == 1 && "refresh".equalsIgnoreCase(event.getMessage())) {
+						} else if (event.getType() == WillEvent.EVENT_NOTIFY && "refresh".equalsIgnoreCase(event.getMessage())) {
 							// resize the frame and restore it to force a repaint
 							final Dimension dimension = _frame.getSize();
 							// Growing the frame by 30 pixels in each direction and restoring the

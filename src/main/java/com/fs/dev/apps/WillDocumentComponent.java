@@ -33,7 +33,7 @@ public class WillDocumentComponent extends DocumentComponent {
         _pane = new JideTabbedPane();
         _appPanel = app.getApplicationPanel();
         _pane.addTab(app.getTitle(), _appPanel);
-        _pane.setTabShape(3);
+        _pane.setTabShape(JideTabbedPane.SHAPE_BOX);
         // With only one tab, the tab strip is hidden so the panel fills the document.
         _pane.setHideOneTab(true);
         _pane.setFocusable(false);

@@ -735,8 +735,7 @@ public abstract class WillBase implements WillAbstract {
 		showErrorDialog(text,title,details,"Error");
 	}
 	public void showErrorDialog(String text,String title,String details,String caption){
-	    // The final 3 is passed as the option type of the JIDE pane.
-	    final JideOptionPane optionPane = new JideOptionPane(text, JOptionPane.ERROR_MESSAGE,3);
+	    final JideOptionPane optionPane = new JideOptionPane(text, JOptionPane.ERROR_MESSAGE,JideOptionPane.CLOSE_OPTION);
 	    optionPane.setTitle(title);
 	    optionPane.setDetails(details);
 	    JDialog dialog = optionPane.createDialog(getParent(), caption);
