@@ -80,9 +80,8 @@ public class WillCommandBarFactory extends CommandBarFactory {
         });
         fileMenu.add(item);
         fileMenu.addSeparator();
-        // The second argument is the mnemonic key; VK_F9 has the code of 'x', so the x of Exit is
-        // the mnemonic. No accelerator is set.
-        item = new JMenuItem("Exit", KeyEvent.VK_F9);
+        // The second argument is the mnemonic key, the x of Exit. No accelerator is set.
+        item = new JMenuItem("Exit", 'x');
         item.setIcon(WillIconsFactory.getImageIcon("/icons/exit_16x16.png"));
         item.addActionListener(new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
