@@ -7,7 +7,6 @@ import java.text.Format;
 import java.util.Map;
 
 import javax.swing.Icon;
-import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -78,7 +77,7 @@ public class CustomCellRenderer extends DefaultTableCellRenderer {
 			setText((value ==null) ? "" : getFormater().format(value));
 			return this;
 		}
-	    	if (value instanceof Icon) { setText(""); ((JLabel)this).setIcon((Icon)value);return this;}
+	    	if (value instanceof Icon) { setText(""); setIcon((Icon)value);return this;}
 		
 		setIcon(null);
 		setText((value ==null) ? "" : value.toString());
