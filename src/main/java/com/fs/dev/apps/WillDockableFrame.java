@@ -167,11 +167,7 @@ public class WillDockableFrame extends DockableFrame {
      */
     int loadPrograms(String progid, String[] appsclasses, int loaded) {
 	
-	String[] ss = appsclasses;
-	int length = appsclasses.length;
-	
-	for (int i = 0; i < length; i++) {
-	    String appClassName = ss[i];
+	for (String appClassName : appsclasses) {
 	    try {
 		Class<?> appClass = getClass().getClassLoader().loadClass(appClassName);
 		WillApplication app = (WillApplication) appClass.newInstance();

@@ -55,8 +55,7 @@ public class WillConcrete extends WillBase {
 				Node txtnode=itemnode.getFirstChild();
 
 				if (txtnode!=null){
-					String value=txtnode.getNodeValue();
-					return value;
+					return txtnode.getNodeValue();
 				}
 			} 
 		}
