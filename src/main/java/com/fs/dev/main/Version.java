@@ -20,7 +20,7 @@ public class Version implements VersionDefinitionInterface
 	{
 		// The first line is the class's toString, which is "class com.fs.dev.main.Version".
 		StringBuilder buffer = new StringBuilder();
-		buffer.append(new StringBuilder().append(Version.class).append("\n").toString()); 
+		buffer.append(Version.class + "\n");
 		
 		// Each entry starts with an "FS-" id and a description. Its sub-items follow on
 		// tab-indented lines starting with "- ". Entries are appended in order, newest last.
@@ -79,7 +79,7 @@ public class Version implements VersionDefinitionInterface
 	{
 		// The revision id here must match the id of the last entry in fetchDefinition, and it must
 		// be changed together with it.
-		return new StringBuilder().append(Version.class).append("=$Revision: FS-20170802-145000 $").toString(); 
+		return Version.class + "=$Revision: FS-20170802-145000 $";
 	}
 
 }

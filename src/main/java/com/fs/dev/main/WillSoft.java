@@ -90,7 +90,7 @@ public final class WillSoft
 		{
 			return null;
 		}
-		String arg = new StringBuilder(String.valueOf(argumentName)).append( "=" ).toString();
+		String arg = argumentName + "=";
 		int index = ARGUMENTS.indexOf( arg );
 		if ( index == -1 )
 		{
@@ -199,9 +199,9 @@ public final class WillSoft
 		// platform-specific user directory name from Default is appended.
 		if ( ( System.getenv("APPDATA") == null ) || ( System.getenv("APPDATA").equals("") ) )
 		{
-			USER_SOFT_HOME = new StringBuilder( String.valueOf(System.getProperties().getProperty("user.home")) ).append(File.separator).append( getUserDirectory() ).toString();
+			USER_SOFT_HOME = System.getProperties().getProperty("user.home") + File.separator + getUserDirectory();
 		}else {
-			USER_SOFT_HOME = new StringBuilder( String.valueOf(System.getenv("APPDATA")) ).append(File.separator).append( getUserDirectory() ).toString();
+			USER_SOFT_HOME = System.getenv("APPDATA") + File.separator + getUserDirectory();
 		}
 		System.out.println("user dir = " + getUserDirectory());
 		System.out.println("user home = " + USER_SOFT_HOME);
