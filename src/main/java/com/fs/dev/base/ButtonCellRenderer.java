@@ -21,12 +21,12 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
     private String tooltiptext = null;
     private Object value = null;
 
-    public ButtonCellRenderer(int center) {
-        getButton().setHorizontalAlignment(center);
+    public ButtonCellRenderer(int alignment) {
+        getButton().setHorizontalAlignment(alignment);
     }
 
-    public ButtonCellRenderer(int center, ActionListener listener) {
-        getButton().setHorizontalAlignment(center);
+    public ButtonCellRenderer(int alignment, ActionListener listener) {
+        getButton().setHorizontalAlignment(alignment);
         if (listener != null) {
             getButton().addActionListener(listener);
         }
@@ -35,20 +35,20 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
     /**
      * The tooltip is set before getButton() so the lazily built button picks it up.
      */
-    public ButtonCellRenderer(int center, ActionListener listener, String optimize) {
-        setToolTipText(optimize);
-        getButton().setHorizontalAlignment(center);
+    public ButtonCellRenderer(int alignment, ActionListener listener, String tooltiptext) {
+        setToolTipText(tooltiptext);
+        getButton().setHorizontalAlignment(alignment);
         if (listener != null) {
             getButton().addActionListener(listener);
         }
     }
 
-    public ButtonCellRenderer(String label, int center, ActionListener listener, String optimize) {
-        setToolTipText(optimize);
+    public ButtonCellRenderer(String label, int alignment, ActionListener listener, String tooltiptext) {
+        setToolTipText(tooltiptext);
         // This label is overwritten by each cell's value as soon as the button is rendered or
         // edited.
         getButton().setText(label);
-        getButton().setHorizontalAlignment(center);
+        getButton().setHorizontalAlignment(alignment);
         if (listener != null) {
             getButton().addActionListener(listener);
         }
@@ -144,10 +144,10 @@ public class ButtonCellRenderer extends AbstractCellEditor implements TableCellE
         return tooltiptext;
     }
 
-    public void setToolTipText(String optimize) {
-        this.tooltiptext = optimize;
+    public void setToolTipText(String tooltiptext) {
+        this.tooltiptext = tooltiptext;
         if (button != null) {
-            button.setToolTipText(optimize);
+            button.setToolTipText(tooltiptext);
         }
     }
 }

@@ -19,12 +19,12 @@ public class LabelCellRenderer extends DefaultTableCellRenderer {
         super();
     }
 
-    public LabelCellRenderer(int center, String genericReport) {
+    public LabelCellRenderer(int alignment, String tooltiptext) {
         super();
         // Alignment and tooltip apply only to the icon label, not to the default renderer used for
         // other values.
-        getIconLabel().setHorizontalAlignment(center);
-        getIconLabel().setToolTipText(genericReport);
+        getIconLabel().setHorizontalAlignment(alignment);
+        getIconLabel().setToolTipText(tooltiptext);
     }
 
     private JLabel getIconLabel() {
