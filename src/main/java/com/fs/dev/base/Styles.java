@@ -3,7 +3,7 @@ package com.fs.dev.base;
 import java.awt.Color;
 
 /**
- * Shared background colours, likely for alternating rows.
+ * Shared background colours of alternating table rows.
  */
 public interface Styles {
 
