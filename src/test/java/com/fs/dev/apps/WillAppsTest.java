@@ -54,7 +54,7 @@ public class WillAppsTest {
 		restore();
 	}
 
-	/** Job 3: the apps tree, its Scan Application limit, the menu's Programs branch, both views and the filter. */
+	/** The apps tree, its Scan Application limit, the menu's Programs branch, both views and the filter. */
 	@Test
 	public void appsTree() throws Exception {
 		signedIn();
@@ -104,7 +104,7 @@ public class WillAppsTest {
 		}
 	}
 
-	/** Job 4 and 9: File > Open puts the Welcome page in a tab with its version and the texts of default.properties. */
+	/** File > Open puts the Welcome page in a tab with its version and the texts of default.properties. */
 	@Test
 	public void openWelcome() throws Exception {
 		JFrame frame = signedIn();
@@ -123,7 +123,7 @@ public class WillAppsTest {
 		assertNotNull(find(documents, JLabel.class, l -> Default.getString("COPY_RIGHT").equals(l.getText())));
 	}
 
-	/** Job 4: an opened application runs init and shows its version; closing its tab runs dispose; an unregistered one is refused. */
+	/** An opened application runs init and shows its version; closing its tab runs dispose; an unregistered one is refused. */
 	@Test
 	public void openAndCloseApplication() throws Exception {
 		JFrame frame = signedIn();
@@ -155,7 +155,7 @@ public class WillAppsTest {
 		assertFalse(documents.isDocumentOpened("Stranger"));
 	}
 
-	/** Job 5: View Info of the Welcome application; View > All Apps shows the hidden Apps frame. */
+	/** View Info of the Welcome application; View > All Apps shows the hidden Apps frame. */
 	@Test
 	public void viewInfoAndAllApps() throws Exception {
 		JFrame frame = signedIn();
@@ -185,7 +185,7 @@ public class WillAppsTest {
 		await(() -> appsFrame().isShowing(), "Apps shown");
 	}
 
-	/** Job 6: File > Preferences saves the preview and printing settings. */
+	/** File > Preferences saves the preview and printing settings. */
 	@Test
 	public void preferencesAreSaved() throws Exception {
 		JFrame frame = signedIn();
@@ -217,7 +217,7 @@ public class WillAppsTest {
 		}
 	}
 
-	/** Job 8: File > Install Twain Driver copies the stand-in driver into the library path folders, or says it failed. */
+	/** File > Install Twain Driver copies the stand-in driver into the library path folders, or says it failed. */
 	@Test
 	public void installTwainDriver() throws Exception {
 		JFrame frame = signedIn();
@@ -239,7 +239,7 @@ public class WillAppsTest {
 		assertArrayEquals(driver, Files.readAllBytes(new File(two, "javatwain.dll").toPath()));
 	}
 
-	/** Job 10: a menu program opens its page of the stand-in server in the embedded browser, shown on the screen. */
+	/** A menu program opens its page of the stand-in server in the embedded browser, shown on the screen. */
 	@Test
 	public void programOpensInBrowser() throws Exception {
 		JFrame frame = signedIn();
@@ -289,7 +289,7 @@ public class WillAppsTest {
 		await(() -> !prefs.isShowing(), "Preferences closed");
 	}
 
-	/** Job 7: WillApps.main, started without login, ends the program on Exit (in a JVM of its own). */
+	/** WillApps.main, started without login, ends the program on Exit (in a JVM of its own). */
 	@Test
 	public void standaloneMainWindowExits() throws Exception {
 		File home = Files.createTempDirectory("willapps-exit").toFile();

@@ -34,7 +34,7 @@ public class LoginTest {
 		restore();
 	}
 
-	/** Job 1: a wrong password is refused and the login stays; the right one opens the main window at a usable size. */
+	/** A wrong password is refused and the login stays; the right one opens the main window at a usable size. */
 	@Test
 	public void signInThroughWillSoft() throws Exception {
 		if (mainFrame() != null)
@@ -55,7 +55,7 @@ public class LoginTest {
 				.contains(WillSoft.getResourceDirectory().getAbsolutePath()));
 	}
 
-	/** Job 7: Exit, once confirmed, posts the sign-out and shows the login again; a new sign-in opens the window again. */
+	/** Exit, once confirmed, posts the sign-out and shows the login again; a new sign-in opens the window again. */
 	@Test
 	public void exitSignsOutAndShowsLogin() throws Exception {
 		JFrame frame = signedIn();
@@ -75,7 +75,7 @@ public class LoginTest {
 		login();
 	}
 
-	/** Job 2: the login's Settings saves the URLs, scan program and debugger flag; LoginSettingDialog.main reads them back; a failed Install Driver says so. */
+	/** The login's Settings saves the URLs, scan program and debugger flag; LoginSettingDialog.main reads them back; a failed Install Driver says so. */
 	@Test
 	public void loginSettingsAreSavedAndReadBack() throws Exception {
 		if (mainFrame() != null)
