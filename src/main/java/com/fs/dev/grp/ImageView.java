@@ -359,7 +359,7 @@ public class ImageView {
 		// Kept so getDisplay can return it; it is disposed when this method returns.
 		viewDisplay = display;
 
-		Shell shell = new Shell(display, 16778480);
+		Shell shell = new Shell(display, SWT.SHELL_TRIM | SWT.CENTER);
 		shell.addShellListener(new ShellListener() {
 			public void shellActivated(ShellEvent event) {
 			}
