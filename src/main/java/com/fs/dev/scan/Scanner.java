@@ -152,7 +152,7 @@ public class Scanner extends JDialog {
 	private double ysolution = 100.0;
 	private boolean guivisible = false;
 	private int imageCounter = 0;
-	private int paperSize = 1;
+	private int paperSize = TwainConstants.TWSS_A4;
 	private int pixelType = TwainConstants.TWPT_RGB;
 	private float quality = 0.1f;
 	private double contrast = 0;
@@ -2149,12 +2149,12 @@ public class Scanner extends JDialog {
 			Class constantsClass = TwainConstants.class;
 			Object manager = TwainManager.class.newInstance();
 			// Reads the TwainConstants field named after the combo text, so "A4" reads TWSS_A4.
-			// Any lookup failure sets the paper size to 1.
+			// Any lookup failure sets the paper size to A4.
 			Field field = constantsClass.getDeclaredField("TWSS_" + paperSize);
 			setPaperSize(field.getInt(manager));
 		} catch (Throwable t) {
 			t.printStackTrace();
-			setPaperSize(1);
+			setPaperSize(TwainConstants.TWSS_A4);
 		}
 	}
 
