@@ -67,92 +67,92 @@ public class ImageView {
 	private ToolBar createToolBar(Display display, Composite composite, ImageView view) {
 		ToolBar toolBar = new ToolBar(composite, SWT.NONE);
 
-		ToolItem toolItem_open = null;
-		ToolItem captionAlignment = null;
+		ToolItem toolItem = null;
+		ToolItem separator = null;
 		int sepWidth = 10;
 		if (isShowOpenButton()) {
-			toolItem_open = createToolItem(toolBar, "");
-			toolItem_open.setToolTipText("Open");
-			toolItem_open.setImage(getImageIcon(display, "/graphics/browse_32x32.png"));
-			toolItem_open.addSelectionListener(new SelectionAdapter() {
+			toolItem = createToolItem(toolBar, "");
+			toolItem.setToolTipText("Open");
+			toolItem.setImage(getImageIcon(display, "/graphics/browse_32x32.png"));
+			toolItem.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 					view.open();
 				}
 			});
-			captionAlignment = new ToolItem(toolBar, SWT.SEPARATOR);
-			captionAlignment.setWidth(sepWidth);
+			separator = new ToolItem(toolBar, SWT.SEPARATOR);
+			separator.setWidth(sepWidth);
 		}
 
-		toolItem_open = createToolItem(toolBar, "");
-		toolItem_open.setToolTipText("Zoom In");
-		toolItem_open.setImage(getImageIcon(display, "/graphics/zoom_in_32x32.png"));
-		toolItem_open.addSelectionListener(new SelectionAdapter() {
+		toolItem = createToolItem(toolBar, "");
+		toolItem.setToolTipText("Zoom In");
+		toolItem.setImage(getImageIcon(display, "/graphics/zoom_in_32x32.png"));
+		toolItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				view.zoomIn();
 			}
 		});
 
-		captionAlignment = new ToolItem(toolBar, SWT.SEPARATOR);
-		captionAlignment.setWidth(sepWidth);
+		separator = new ToolItem(toolBar, SWT.SEPARATOR);
+		separator.setWidth(sepWidth);
 
-		toolItem_open = createToolItem(toolBar, "");
-		toolItem_open.setToolTipText("Zoom Out");
-		toolItem_open.setImage(getImageIcon(display, "/graphics/zoom_out_32x32.png"));
-		toolItem_open.addSelectionListener(new SelectionAdapter() {
+		toolItem = createToolItem(toolBar, "");
+		toolItem.setToolTipText("Zoom Out");
+		toolItem.setImage(getImageIcon(display, "/graphics/zoom_out_32x32.png"));
+		toolItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				view.zoomOut();
 			}
 		});
 
-		captionAlignment = new ToolItem(toolBar, SWT.SEPARATOR);
-		captionAlignment.setWidth(sepWidth);
+		separator = new ToolItem(toolBar, SWT.SEPARATOR);
+		separator.setWidth(sepWidth);
 
-		toolItem_open = createToolItem(toolBar, "");
-		toolItem_open.setToolTipText("Rotate Left");
-		toolItem_open.setImage(getImageIcon(display, "/graphics/rotate_left_32x32.png"));
-		toolItem_open.addSelectionListener(new SelectionAdapter() {
+		toolItem = createToolItem(toolBar, "");
+		toolItem.setToolTipText("Rotate Left");
+		toolItem.setImage(getImageIcon(display, "/graphics/rotate_left_32x32.png"));
+		toolItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				view.rotateLeft();
 			}
 		});
 
-		captionAlignment = new ToolItem(toolBar, SWT.SEPARATOR);
-		captionAlignment.setWidth(sepWidth);
+		separator = new ToolItem(toolBar, SWT.SEPARATOR);
+		separator.setWidth(sepWidth);
 
-		toolItem_open = createToolItem(toolBar, "");
-		toolItem_open.setToolTipText("Rotate Right");
-		toolItem_open.setImage(getImageIcon(display, "/graphics/rotate_right_32x32.png"));
-		toolItem_open.addSelectionListener(new SelectionAdapter() {
+		toolItem = createToolItem(toolBar, "");
+		toolItem.setToolTipText("Rotate Right");
+		toolItem.setImage(getImageIcon(display, "/graphics/rotate_right_32x32.png"));
+		toolItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				view.rotateRight();
 			}
 		});
 
-		captionAlignment = new ToolItem(toolBar, SWT.SEPARATOR);
-		captionAlignment.setWidth(sepWidth);
+		separator = new ToolItem(toolBar, SWT.SEPARATOR);
+		separator.setWidth(sepWidth);
 		
-		toolItem_open = createToolItem(toolBar, "");
-		toolItem_open.setToolTipText("Restore");
-		toolItem_open.setImage(getImageIcon(display, "/graphics/restore_32x32.png"));
-		toolItem_open.addSelectionListener(new SelectionAdapter() {
+		toolItem = createToolItem(toolBar, "");
+		toolItem.setToolTipText("Restore");
+		toolItem.setImage(getImageIcon(display, "/graphics/restore_32x32.png"));
+		toolItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				view.restore();
 			}
 		});
 		
-		captionAlignment = new ToolItem(toolBar, SWT.SEPARATOR);
-		captionAlignment.setWidth(sepWidth);
+		separator = new ToolItem(toolBar, SWT.SEPARATOR);
+		separator.setWidth(sepWidth);
 		
-		toolItem_open = createToolItem(toolBar, "");
-		toolItem_open.setToolTipText("Best Fit");
-		toolItem_open.setImage(getImageIcon(display, "/graphics/full_expand_32x32.png"));
-		toolItem_open.addSelectionListener(new SelectionAdapter() {
+		toolItem = createToolItem(toolBar, "");
+		toolItem.setToolTipText("Best Fit");
+		toolItem.setImage(getImageIcon(display, "/graphics/full_expand_32x32.png"));
+		toolItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				view.fitCanvas();
@@ -180,9 +180,9 @@ public class ImageView {
 		imageCanvas = new ImageCanvas(frame);
 	}
 
-	public ToolItem createToolItem(ToolBar toolBar, String toolTipText) {
+	public ToolItem createToolItem(ToolBar toolBar, String text) {
 		ToolItem toolItem = new ToolItem(toolBar, SWT.PUSH);
-		toolItem.setText(toolTipText);
+		toolItem.setText(text);
 		return toolItem;
 	}
 
