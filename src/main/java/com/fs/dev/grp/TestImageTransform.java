@@ -29,7 +29,7 @@ public class TestImageTransform {
 	protected static JToolBar createToolBar(final ImageTransform aform) {
 		JToolBar bar = new JToolBar("Preview");
 
-		AbstractAction actTN = new AbstractAction("Zoom In") {
+		AbstractAction actZoomIn = new AbstractAction("Zoom In") {
 
 			public void actionPerformed(ActionEvent ae) {
 				aform.zoomIn();
@@ -38,17 +38,17 @@ public class TestImageTransform {
 			}
 		};
 
-		JButton button_zoomin = new JButton(actTN);
+		JButton button_zoomin = new JButton(actZoomIn);
 		button_zoomin.setToolTipText("Zoom In");
 
-		AbstractAction actG2 = new AbstractAction("Zoom Out") {
+		AbstractAction actZoomOut = new AbstractAction("Zoom Out") {
 
 			public void actionPerformed(ActionEvent ae) {
 				aform.zoomOut();
 				aform.setAction(ImageTransform.ZOOM_OUT_STATE);
 			}
 		};
-		JButton button_zoomout = new JButton(actG2);
+		JButton button_zoomout = new JButton(actZoomOut);
 		button_zoomout.setToolTipText("Zoom Out");
 		
 		
