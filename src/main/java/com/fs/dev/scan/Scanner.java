@@ -2078,11 +2078,11 @@ public class Scanner extends JDialog {
 	}
 
 	/**
-	 * @param invisible
+	 * @param visible
 	 *            true to show the spliting image panel
 	 */
-	public void setVisibleSpliting(boolean invisible) {
-		visibleSpliting = invisible;
+	public void setVisibleSpliting(boolean visible) {
+		visibleSpliting = visible;
 	}
 
 	/**
