@@ -885,8 +885,7 @@ public class ImageTransform extends Canvas {
 		if (rectangle == null)
 			return;
 
-		Vector clips = tokenClips(rectangle);
-		addClip(clips);
+		addClip(tokenClips(rectangle));
 
 	}
 

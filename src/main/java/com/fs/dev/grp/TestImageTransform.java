@@ -19,8 +19,7 @@ import javax.swing.JToolBar;
 public class TestImageTransform {
 	public static Image getImageIcon(Class<?> clazz, String strIcon) {
 		URL fileIcon = clazz.getResource(strIcon);
-		Image appImage = Toolkit.getDefaultToolkit().createImage(fileIcon);
-		return appImage;
+		return Toolkit.getDefaultToolkit().createImage(fileIcon);
 	}
 
 	/**

@@ -1661,31 +1661,26 @@ public class Scanner extends JDialog {
 		String max = getParameter("MaxSize");
 		try {
 			try {
-				float q = Float.parseFloat(qualityStr);
-				setQuality(q);
+				setQuality(Float.parseFloat(qualityStr));
 			} catch (Exception e) {
 			}
 
 			if (guiVisible != null && guiVisible.trim().length() > 0)
 				setScannerVisible(Boolean.valueOf(guiVisible).booleanValue());
 			try {
-				double xR = Double.parseDouble(xResolution);
-				setXResolution(xR);
+				setXResolution(Double.parseDouble(xResolution));
 			} catch (Exception e) {
 			}
 			try {
-				double yR = Double.parseDouble(yResolution);
-				setYResolution(yR);
+				setYResolution(Double.parseDouble(yResolution));
 			} catch (Exception e) {
 			}
 			try {
-				double c = Double.parseDouble(pContrast);
-				setContrast(c);
+				setContrast(Double.parseDouble(pContrast));
 			} catch (Exception e) {
 			}
 			try {
-				double b = Double.parseDouble(pBrightness);
-				setBrightness(b);
+				setBrightness(Double.parseDouble(pBrightness));
 			} catch (Exception e) {
 			}
 			supportPixelType(pixelType);
