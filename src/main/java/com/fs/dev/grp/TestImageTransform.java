@@ -117,7 +117,7 @@ public class TestImageTransform {
 			dim.width = screenSize.width - 100;
 		}
 		if (dim.height >= screenSize.height) {
-			dim.height = dim.height = screenSize.height - 100;
+			dim.height = screenSize.height - 100;
 		}
 		frame.setSize(dim);
 
