@@ -152,7 +152,7 @@ public class Scanner extends JDialog {
 	private double ysolution = 100.0;
 	private boolean guivisible = false;
 	private int imageCounter = 0;
-	private int paperSize = 1;
+	private int paperSize = TwainConstants.TWSS_A4;
 	private int pixelType = TwainConstants.TWPT_RGB;
 	private float quality = 0.1f;
 	private double contrast = 0;
@@ -1661,31 +1661,26 @@ public class Scanner extends JDialog {
 		String max = getParameter("MaxSize");
 		try {
 			try {
-				float q = Float.parseFloat(qualityStr);
-				setQuality(q);
+				setQuality(Float.parseFloat(qualityStr));
 			} catch (Exception e) {
 			}
 
 			if (guiVisible != null && guiVisible.trim().length() > 0)
 				setScannerVisible(Boolean.valueOf(guiVisible).booleanValue());
 			try {
-				double xR = Double.parseDouble(xResolution);
-				setXResolution(xR);
+				setXResolution(Double.parseDouble(xResolution));
 			} catch (Exception e) {
 			}
 			try {
-				double yR = Double.parseDouble(yResolution);
-				setYResolution(yR);
+				setYResolution(Double.parseDouble(yResolution));
 			} catch (Exception e) {
 			}
 			try {
-				double c = Double.parseDouble(pContrast);
-				setContrast(c);
+				setContrast(Double.parseDouble(pContrast));
 			} catch (Exception e) {
 			}
 			try {
-				double b = Double.parseDouble(pBrightness);
-				setBrightness(b);
+				setBrightness(Double.parseDouble(pBrightness));
 			} catch (Exception e) {
 			}
 			supportPixelType(pixelType);
@@ -2078,11 +2073,11 @@ public class Scanner extends JDialog {
 	}
 
 	/**
-	 * @param invisible
+	 * @param visible
 	 *            true to show the spliting image panel
 	 */
-	public void setVisibleSpliting(boolean invisible) {
-		visibleSpliting = invisible;
+	public void setVisibleSpliting(boolean visible) {
+		visibleSpliting = visible;
 	}
 
 	/**
@@ -2149,12 +2144,12 @@ public class Scanner extends JDialog {
 			Class constantsClass = TwainConstants.class;
 			Object manager = TwainManager.class.newInstance();
 			// Reads the TwainConstants field named after the combo text, so "A4" reads TWSS_A4.
-			// Any lookup failure sets the paper size to 1.
+			// Any lookup failure sets the paper size to A4.
 			Field field = constantsClass.getDeclaredField("TWSS_" + paperSize);
 			setPaperSize(field.getInt(manager));
 		} catch (Throwable t) {
 			t.printStackTrace();
-			setPaperSize(1);
+			setPaperSize(TwainConstants.TWSS_A4);
 		}
 	}
 
