@@ -46,7 +46,7 @@ public class CardTableModel extends DefaultTableModel {
         // A row index out of range, or a null entry in the list, gives a null cell rather than an
         // exception.
         if (datalist != null && rowIndex >= 0 && rowIndex < datalist.size()) {
-            CardData db = (CardData)datalist.get(rowIndex);
+            CardData db = datalist.get(rowIndex);
             if (db != null) {
                 switch (columnIndex) {
                     case 0: return db.getCardid();

@@ -46,7 +46,7 @@ public class RetrieveTableModel extends DefaultTableModel {
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         if (datalist != null && rowIndex >= 0 && rowIndex < datalist.size()) {
-            RetrieveData db = (RetrieveData)datalist.get(rowIndex);
+            RetrieveData db = datalist.get(rowIndex);
             if (db != null) {
                 switch (columnIndex) {
                     case 0: return db.getApplydate();

@@ -296,7 +296,7 @@ public class SCCE005 extends SCCE005UI {
 	@Override
 	protected void doDeleteAction() {
 		int currow = this.getPageNavigationBar().getCurrentRecord();
-		RetrieveData data = (RetrieveData)this.getRetrieveDataList().get(currow);
+		RetrieveData data = this.getRetrieveDataList().get(currow);
 		if(data!=null) {
 			// A row with no card ID passes null as the label text.
 			String text = data.getCardid()==null?null:"["+data.getCardid()+"]";
@@ -619,7 +619,7 @@ public class SCCE005 extends SCCE005UI {
 		JideTable table = this.getRetrieveTable();
 		int currow = this.getPageNavigationBar().getCurrentRecord();
 		Object value = table.getModel().getValueAt(currow, table.getSelectedColumn());
-		RetrieveData data = (RetrieveData)this.getRetrieveDataList().get(currow);
+		RetrieveData data = this.getRetrieveDataList().get(currow);
 		System.out.println("delete action row="+currow+", value="+value+", data="+data);
 		if(data!=null) {
 			String cardid = data.getCardid()==null?"":data.getCardid();
@@ -1054,7 +1054,7 @@ public class SCCE005 extends SCCE005UI {
 		JideTable table = this.getRetrieveTable();
 		int currow = this.getPageNavigationBar().getCurrentRecord();
 		Object value = table.getModel().getValueAt(currow, table.getSelectedColumn());
-		RetrieveData data = (RetrieveData)this.getRetrieveDataList().get(currow);
+		RetrieveData data = this.getRetrieveDataList().get(currow);
 		System.out.println("retrieve action row="+currow+", value="+value+", data="+data);
 		if(data!=null) {
 			currentGroup = "";

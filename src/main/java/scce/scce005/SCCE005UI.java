@@ -183,31 +183,31 @@ public class SCCE005UI extends WillConcrete {
 			
 			ImageIcon icon = null;
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/html5-cheat-sheet.png");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/html5-cheat-sheet.png");
 			list.addElement(new TaskPreviewImageIcon(icon, "Html5 Cheat", "HTML5 Cheat Sheet", "/images/html5-cheat-sheet.png",icon,true));
 	
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Freestyle.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Freestyle.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Freestyle", "This is a sample description", "/images/Freestyle.jpg",icon,true));
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Fish.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Fish.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Fish", "This is a sample description", "/images/Fish.jpg",icon,true));		
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Overlooking Rio.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Overlooking Rio.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Overlooking Rio", "This is a sample description", "/images/Overlooking Rio.jpg",icon,true));
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Sunset.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Sunset.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Sunset", "This is a sample description", "/images/Sunset.jpg",icon,true));
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Water lilies.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Water lilies.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Water lilies", "This is a sample description", "/images/Water lilies.jpg",icon,true));		
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Winter.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Winter.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Winter", "This is a sample description", "/images/Winter.jpg",icon,true));
 					
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Big Wave.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Big Wave.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Big Wave", "The dimension is not real size", "/images/Big Wave.jpg",icon,true));
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/At the Arch.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/At the Arch.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "At The Arch", "At the Arch\nThis is passed in as ImageIcon", "/images/At the Arch.jpg",icon,true));
 
 		}		
@@ -1044,7 +1044,7 @@ public class SCCE005UI extends WillConcrete {
 	JideButton getInsertButton() {
 		
 		if (_insertButton==null) {
-			_insertButton = new JideButton("  Insert ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/insert_32x32.png"));
+			_insertButton = new JideButton("  Insert ", JideIconsFactory.getImageIcon("/icons/insert_32x32.png"));
 			_insertButton.setName("insertbutton");
 			_insertButton.setHorizontalAlignment(JideButton.LEADING);
 			_insertButton.setPreferredSize(new Dimension(110, 38));
@@ -1264,7 +1264,7 @@ public class SCCE005UI extends WillConcrete {
 	JideButton getSearchButton() {
 		
 		if (_searchButton==null) {
-			_searchButton = new JideButton("  Search ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/search_32x32.png"));
+			_searchButton = new JideButton("  Search ", JideIconsFactory.getImageIcon("/icons/search_32x32.png"));
 			_searchButton.setName("searchbutton");
 			_searchButton.setToolTipText("Search Transaction");
 			_searchButton.setHorizontalAlignment(JideButton.LEADING);
@@ -1290,7 +1290,7 @@ public class SCCE005UI extends WillConcrete {
 		spacelabel.setPreferredSize(new Dimension(20, 38));
 		buttonpanelleft.add(spacelabel);
 		
-		AbstractAction clearaction = new AbstractAction("  Clear ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/clearup_32x32.png")) {
+		AbstractAction clearaction = new AbstractAction("  Clear ", JideIconsFactory.getImageIcon("/icons/clearup_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				clearImageAction();
 			}
@@ -1300,7 +1300,7 @@ public class SCCE005UI extends WillConcrete {
 		buttonclearimg.setHorizontalAlignment(JideButton.LEADING);
 		buttonclearimg.setPreferredSize(new Dimension(110, 38));
 		
-		AbstractAction scanaction = new AbstractAction("  Scan ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/scan_32x32.png")) {
+		AbstractAction scanaction = new AbstractAction("  Scan ", JideIconsFactory.getImageIcon("/icons/scan_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				scanAction();
 			}
@@ -1310,7 +1310,7 @@ public class SCCE005UI extends WillConcrete {
 		buttonscan.setHorizontalAlignment(JideButton.LEADING);
 		buttonscan.setPreferredSize(new Dimension(110, 38));
 		
-		AbstractAction settingaction = new AbstractAction(" ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/settings_32x32.png")) {
+		AbstractAction settingaction = new AbstractAction(" ", JideIconsFactory.getImageIcon("/icons/settings_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				scanSetting();
 			}
@@ -1326,7 +1326,7 @@ public class SCCE005UI extends WillConcrete {
 		
 		JPanel buttonpanelright = new JPanel(new FlowLayout(FlowLayout.RIGHT,5,5));
 		
-		AbstractAction completeaction = new AbstractAction("  Complete ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/ok_32x32.png")) {
+		AbstractAction completeaction = new AbstractAction("  Complete ", JideIconsFactory.getImageIcon("/icons/ok_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				completeAction();
 			}
@@ -1336,7 +1336,7 @@ public class SCCE005UI extends WillConcrete {
 		buttoncomplete.setHorizontalAlignment(JideButton.LEADING);
 		buttoncomplete.setPreferredSize(new Dimension(110, 38));
 		
-		AbstractAction saveaction = new AbstractAction("  Save ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/save_32x32.png")) {
+		AbstractAction saveaction = new AbstractAction("  Save ", JideIconsFactory.getImageIcon("/icons/save_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				doSaveAction();
 			}
@@ -1346,7 +1346,7 @@ public class SCCE005UI extends WillConcrete {
 		buttonsave.setHorizontalAlignment(JideButton.LEADING);
 		buttonsave.setPreferredSize(new Dimension(110, 38));
 		
-		AbstractAction cancelaction = new AbstractAction("  Cancel ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/cancel_32x32.png")) {
+		AbstractAction cancelaction = new AbstractAction("  Cancel ", JideIconsFactory.getImageIcon("/icons/cancel_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				doCancelAction();
 			}
@@ -2212,7 +2212,7 @@ public class SCCE005UI extends WillConcrete {
 	}
 
 	public void completeAction() {
-		ImageIcon icon = (ImageIcon)IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Sunset.jpg");		
+		ImageIcon icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Sunset.jpg");		
 		getScanner().preview(icon.getImage());
 	}
 
@@ -2573,7 +2573,7 @@ public class SCCE005UI extends WillConcrete {
 					Image[] images = new Image[imglist.size()];
 					ScanImage si;
 					for (int i=0,size=imglist.size();i<size;i++) {
-						si = (ScanImage)imglist.get(i);
+						si = imglist.get(i);
 						images[i] = si.getImage();
 					}
 					SplitDialog sd = getSplitDialog();
@@ -2629,7 +2629,7 @@ public class SCCE005UI extends WillConcrete {
 						Image[] images = new Image[imglist.size()];
 						ScanImage si;
 						for (int i=0,size=imglist.size();i<size;i++) {
-							si = (ScanImage)imglist.get(i);
+							si = imglist.get(i);
 							images[i] = si.getImage();
 						}
 						SplitDialog sd = getSplitDialog();

@@ -23,7 +23,7 @@ public class TaskImagePreviewList extends ImagePreviewList {
 		super(items);
 	}
 	public TaskImagePreviewList(Vector<?> vector) {
-		super((Vector) vector);
+		super(vector);
 	}
 	
 	public TaskImage getTaskImage() {
