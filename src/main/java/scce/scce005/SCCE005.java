@@ -1227,7 +1227,7 @@ public class SCCE005 extends SCCE005UI {
 					int reply = sd.showDialog();
 					// Any answer other than 1 from the split dialog cancels the whole scan, and
 					// nothing is uploaded.
-					if(reply!=1) {
+					if(reply!=SplitDialog.MR_OK) {
 						return;
 					}
 					// After splitting, the list holds the split pieces, so the page numbers below
@@ -1394,7 +1394,7 @@ public class SCCE005 extends SCCE005UI {
 					sd.setSourceImages(images);
 					sd.split();
 					int reply = sd.showDialog();
-					if(reply!=1) {
+					if(reply!=SplitDialog.MR_OK) {
 						return;
 					}
 					imglist = sd.getImages();					
@@ -1514,7 +1514,7 @@ public class SCCE005 extends SCCE005UI {
 						sd.setSourceImages(images);
 						sd.split();
 						int reply = sd.showDialog();
-						if(reply!=1) {
+						if(reply!=SplitDialog.MR_OK) {
 							return;
 						}
 						imglist = sd.getImages();					

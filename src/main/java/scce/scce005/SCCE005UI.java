@@ -379,15 +379,15 @@ public class SCCE005UI extends WillConcrete {
 		// the selection. An unknown id is ignored.
 		column1.setCellEditor(new TaskCellRenderer(2, true, new TaskListener() {
 			public void taskPerformed(TaskEvent e) {
-				if (e.getID()==1002) {
+				if (e.getID()==TaskEvent.TASK_SELECTED) {
 					showImageIcon(e.getIndex(), e.getPreviewImageIcon(), e.getImagePreviewList());
-				} else if (e.getID()==1003) {
+				} else if (e.getID()==TaskEvent.TASK_RETURN) {
 					removeSelectedImageFromTable(treetable, e.getImagePreviewList(), getImagePreviewList());
-				} else if (e.getID()==1004) {
+				} else if (e.getID()==TaskEvent.TASK_MOVE_UP) {
 					moveImageUp(e.getImagePreviewList());
-				} else if (e.getID()==1005) {
+				} else if (e.getID()==TaskEvent.TASK_MOVE_DOWN) {
 					moveImageDown(e.getImagePreviewList());
-				} else if (e.getID()==1006) {
+				} else if (e.getID()==TaskEvent.TASK_PRINT) {
 					printSelectedImages(treetable, e.getImagePreviewList());				
 				}
 			}
@@ -535,15 +535,15 @@ public class SCCE005UI extends WillConcrete {
 		// The event id routing must match the required table.
 		column1.setCellEditor(new TaskCellRenderer(2, true, new TaskListener() {
 			public void taskPerformed(TaskEvent e) {
-				if (e.getID()==1002) {
+				if (e.getID()==TaskEvent.TASK_SELECTED) {
 					showImageIcon(e.getIndex(), e.getPreviewImageIcon(), e.getImagePreviewList());
-				} else if (e.getID()==1003) {
+				} else if (e.getID()==TaskEvent.TASK_RETURN) {
 					removeSelectedImageFromTable(treetable, e.getImagePreviewList(), getImagePreviewList());
-				} else if (e.getID()==1004) {
+				} else if (e.getID()==TaskEvent.TASK_MOVE_UP) {
 					moveImageUp(e.getImagePreviewList());
-				} else if (e.getID()==1005) {
+				} else if (e.getID()==TaskEvent.TASK_MOVE_DOWN) {
 					moveImageDown(e.getImagePreviewList());
-				} else if (e.getID()==1006) {
+				} else if (e.getID()==TaskEvent.TASK_PRINT) {
 					printSelectedImages(treetable, e.getImagePreviewList());				
 				}
 			}
@@ -2582,7 +2582,7 @@ public class SCCE005UI extends WillConcrete {
 					sd.setSourceImages(images);
 					sd.split();
 					int reply = sd.showDialog();
-					if (reply != 1) {
+					if (reply != SplitDialog.MR_OK) {
 						return;
 					}
 					imglist = sd.getImages();
@@ -2638,7 +2638,7 @@ public class SCCE005UI extends WillConcrete {
 						sd.setSourceImages(images);
 						sd.split();
 						int reply = sd.showDialog();
-						if (reply != 1) {
+						if (reply != SplitDialog.MR_OK) {
 							return;
 						}
 						imglist = sd.getImages();
