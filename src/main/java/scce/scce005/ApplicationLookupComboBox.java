@@ -10,7 +10,7 @@ public class ApplicationLookupComboBox extends AbstractComboBox {
     ActionListener _actionListener;
     
     public ApplicationLookupComboBox() {
-        super(1);
+        super(DIALOG);
         setType(String.class);
         initComponent();
     }

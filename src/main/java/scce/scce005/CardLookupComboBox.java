@@ -10,7 +10,7 @@ public class CardLookupComboBox extends AbstractComboBox {
     ActionListener _actionListener;
     
     public CardLookupComboBox() {
-        super(1);
+        super(DIALOG);
         setType(String.class);
         initComponent();
     }

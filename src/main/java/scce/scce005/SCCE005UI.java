@@ -290,7 +290,7 @@ public class SCCE005UI extends WillConcrete {
 			public void indexChanged(IndexChangeEvent e) {
 				// Only filter events from a FilterableTableModel count, and only when the filter
 				// label exists.
-				if (e.getSource() instanceof FilterableTableModel && e.getType() == 1 && _filterTimesLabel != null) {
+				if (e.getSource() instanceof FilterableTableModel && e.getType() == IndexChangeEvent.INDEX_CHANGED && _filterTimesLabel != null) {
 					FilterableTableModel model = (FilterableTableModel) e.getSource();
 					if (model.isFiltersApplied()) {
 						model.hasFilter();
@@ -455,7 +455,7 @@ public class SCCE005UI extends WillConcrete {
 
 		sortableTreeTableModel.addIndexChangeListener(new IndexChangeListener() {
 			public void indexChanged(IndexChangeEvent e) {
-				if (e.getSource() instanceof FilterableTableModel && e.getType() == 1 && _filterTimesLabel != null) {
+				if (e.getSource() instanceof FilterableTableModel && e.getType() == IndexChangeEvent.INDEX_CHANGED && _filterTimesLabel != null) {
 					FilterableTableModel model = (FilterableTableModel) e.getSource();
 					if (model.isFiltersApplied()) {
 						model.hasFilter();

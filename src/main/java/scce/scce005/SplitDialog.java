@@ -835,7 +835,7 @@ public class SplitDialog extends javax.swing.JDialog {
 
 	public void showErrorDialog(String text, String title, String details, String caption) {
 		// use JideOptionPane's message dialog
-		JideOptionPane optionPane = new JideOptionPane(text, JideOptionPane.ERROR_MESSAGE, 3);
+		JideOptionPane optionPane = new JideOptionPane(text, JideOptionPane.ERROR_MESSAGE, JideOptionPane.CLOSE_OPTION);
 		optionPane.setTitle(title);
 		optionPane.setDetails(details);
 		JDialog dialog = optionPane.createDialog(getParent(), caption);
