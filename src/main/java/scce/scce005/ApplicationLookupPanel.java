@@ -228,9 +228,9 @@ public class ApplicationLookupPanel extends PopupPanel {
         column5.setPreferredWidth(100);
         column6.setPreferredWidth(100);
 
-        column2.setCellRenderer(new CustomCellRenderer(0));
-        column5.setCellRenderer(new CustomCellRenderer(0));
-        column6.setCellRenderer(new CustomCellRenderer(0));
+        column2.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+        column5.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+        column6.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
 
         _retrievetable.addMouseListener(new MouseAdapter() {
             @Override

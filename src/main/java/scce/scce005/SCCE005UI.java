@@ -373,11 +373,11 @@ public class SCCE005UI extends WillConcrete {
 		column4.setPreferredWidth(30);
 		column5.setPreferredWidth(30);
 		
-		column1.setCellRenderer(new TaskCellRenderer(2));
+		column1.setCellRenderer(new TaskCellRenderer(SwingConstants.LEFT));
 		// The editor for column 1 routes thumbnail events by id. 1002 previews, 1003 returns the
 		// selection to the preview list, 1004 and 1005 move an image up or down, and 1006 prints
 		// the selection. An unknown id is ignored.
-		column1.setCellEditor(new TaskCellRenderer(2, true, new TaskListener() {
+		column1.setCellEditor(new TaskCellRenderer(SwingConstants.LEFT, true, new TaskListener() {
 			public void taskPerformed(TaskEvent e) {
 				if (e.getID()==TaskEvent.TASK_SELECTED) {
 					showImageIcon(e.getIndex(), e.getPreviewImageIcon(), e.getImagePreviewList());
@@ -392,28 +392,28 @@ public class SCCE005UI extends WillConcrete {
 				}
 			}
 		}));
-		column2.setCellRenderer(new CustomCellRenderer(0));
-		column3.setCellRenderer(new CustomCellRenderer(0));
-		column4.setCellRenderer(new CustomCellRenderer(0));
-		column5.setCellRenderer(new CustomCellRenderer(0));
+		column2.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column3.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column4.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column5.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
 		
 		// Columns 3, 4 and 5 act on the currently selected row of this table, so the button click
 		// must also select its row.
-		ButtonCellRenderer buttonscaneditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonscaneditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				scanImageToTable(treetable);
 			}
 		}, "Scan");		
 		column3.setCellEditor(buttonscaneditor);
 		
-		ButtonCellRenderer buttonbrowseeditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonbrowseeditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				browseImageToTable(treetable);
 			}
 		}, "Browse");		
 		column4.setCellEditor(buttonbrowseeditor);
 		
-		ButtonCellRenderer buttonprinteditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonprinteditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				printAllImages(treetable);
 			}
@@ -531,9 +531,9 @@ public class SCCE005UI extends WillConcrete {
 		column4.setPreferredWidth(30);
 		column5.setPreferredWidth(30);
 		
-		column1.setCellRenderer(new TaskCellRenderer(2));
+		column1.setCellRenderer(new TaskCellRenderer(SwingConstants.LEFT));
 		// The event id routing must match the required table.
-		column1.setCellEditor(new TaskCellRenderer(2, true, new TaskListener() {
+		column1.setCellEditor(new TaskCellRenderer(SwingConstants.LEFT, true, new TaskListener() {
 			public void taskPerformed(TaskEvent e) {
 				if (e.getID()==TaskEvent.TASK_SELECTED) {
 					showImageIcon(e.getIndex(), e.getPreviewImageIcon(), e.getImagePreviewList());
@@ -548,26 +548,26 @@ public class SCCE005UI extends WillConcrete {
 				}
 			}
 		}));
-		column2.setCellRenderer(new CustomCellRenderer(0));
-		column3.setCellRenderer(new CustomCellRenderer(0));
-		column4.setCellRenderer(new CustomCellRenderer(0));
-		column5.setCellRenderer(new CustomCellRenderer(0));
+		column2.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column3.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column4.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column5.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
 		
-		ButtonCellRenderer buttonscaneditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonscaneditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				scanImageToTable(treetable);
 			}
 		});		
 		column3.setCellEditor(buttonscaneditor);
 		
-		ButtonCellRenderer buttonbrowseeditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonbrowseeditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				browseImageToTable(treetable);
 			}
 		});		
 		column4.setCellEditor(buttonbrowseeditor);
 		
-		ButtonCellRenderer buttonprinteditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonprinteditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				printAllImages(treetable);
 			}
@@ -1689,15 +1689,15 @@ public class SCCE005UI extends WillConcrete {
 		column5.setPreferredWidth(150);
 		column6.setPreferredWidth(150);
 		
-		column1.setCellRenderer(new CustomCellRenderer(0,getDateFormat()));
-		column2.setCellRenderer(new CustomCellRenderer(0));
-		column3.setCellRenderer(new CustomCellRenderer(0));
-		column5.setCellRenderer(new CustomCellRenderer(0));		
-		column6.setCellRenderer(new CustomCellRenderer(0));
+		column1.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER,getDateFormat()));
+		column2.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column3.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column5.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));		
+		column6.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
 		
 		// The delete button in column 6 and a double click on any row both act without passing a
 		// row, so the handlers rely on the table selection.
-		ButtonCellRenderer buttoneditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttoneditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				doDeleteAction();
 			}
