@@ -2139,9 +2139,7 @@ public class SCCE005UI extends WillConcrete {
 		if (files!=null) {			
 			ImageIcon imageIcon;
 			DefaultListModel list = getDefaultListModel();
-			File file;
-			for (File file1 : files) {
-				file = file1;
+			for (File file : files) {
 				if (file.isFile()) {
 					curdir = file.getParentFile();
 					System.out.println("loading image preview : " + file.getAbsolutePath());
@@ -2184,9 +2182,7 @@ public class SCCE005UI extends WillConcrete {
 			if (task!=null) {
 				ImageIcon imageIcon;
 				List<TaskPreviewImageIcon> list = task.getImages();			
-				File file;
-				for (File file1 : files) {
-					file = file1;
+				for (File file : files) {
 					if (file.isFile()) {
 						curdir = file.getParentFile();
 						System.out.println("loading : " + file.getAbsolutePath());				
