@@ -230,8 +230,7 @@ public class SCCE005UI extends WillConcrete {
 
 	TaskImage createTaskImages(String docname) {
 	
-		TaskImage result = new TaskImage(docname);		
-		return result;
+		return new TaskImage(docname);
 	}
 
 	List<TaskData> createTaskListRequire() {
