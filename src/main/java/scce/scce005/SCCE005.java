@@ -296,7 +296,7 @@ public class SCCE005 extends SCCE005UI {
 	@Override
 	protected void doDeleteAction() {
 		int currow = this.getPageNavigationBar().getCurrentRecord();
-		RetrieveData data = (RetrieveData)this.getRetrieveDataList().get(currow);
+		RetrieveData data = this.getRetrieveDataList().get(currow);
 		if(data!=null) {
 			// A row with no card ID passes null as the label text.
 			String text = data.getCardid()==null?null:"["+data.getCardid()+"]";
@@ -619,7 +619,7 @@ public class SCCE005 extends SCCE005UI {
 		JideTable table = this.getRetrieveTable();
 		int currow = this.getPageNavigationBar().getCurrentRecord();
 		Object value = table.getModel().getValueAt(currow, table.getSelectedColumn());
-		RetrieveData data = (RetrieveData)this.getRetrieveDataList().get(currow);
+		RetrieveData data = this.getRetrieveDataList().get(currow);
 		System.out.println("delete action row="+currow+", value="+value+", data="+data);
 		if(data!=null) {
 			String cardid = data.getCardid()==null?"":data.getCardid();
@@ -1054,7 +1054,7 @@ public class SCCE005 extends SCCE005UI {
 		JideTable table = this.getRetrieveTable();
 		int currow = this.getPageNavigationBar().getCurrentRecord();
 		Object value = table.getModel().getValueAt(currow, table.getSelectedColumn());
-		RetrieveData data = (RetrieveData)this.getRetrieveDataList().get(currow);
+		RetrieveData data = this.getRetrieveDataList().get(currow);
 		System.out.println("retrieve action row="+currow+", value="+value+", data="+data);
 		if(data!=null) {
 			currentGroup = "";
@@ -1227,7 +1227,7 @@ public class SCCE005 extends SCCE005UI {
 					int reply = sd.showDialog();
 					// Any answer other than 1 from the split dialog cancels the whole scan, and
 					// nothing is uploaded.
-					if(reply!=1) {
+					if(reply!=SplitDialog.MR_OK) {
 						return;
 					}
 					// After splitting, the list holds the split pieces, so the page numbers below
@@ -1394,7 +1394,7 @@ public class SCCE005 extends SCCE005UI {
 					sd.setSourceImages(images);
 					sd.split();
 					int reply = sd.showDialog();
-					if(reply!=1) {
+					if(reply!=SplitDialog.MR_OK) {
 						return;
 					}
 					imglist = sd.getImages();					
@@ -1514,7 +1514,7 @@ public class SCCE005 extends SCCE005UI {
 						sd.setSourceImages(images);
 						sd.split();
 						int reply = sd.showDialog();
-						if(reply!=1) {
+						if(reply!=SplitDialog.MR_OK) {
 							return;
 						}
 						imglist = sd.getImages();					

@@ -183,31 +183,31 @@ public class SCCE005UI extends WillConcrete {
 			
 			ImageIcon icon = null;
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/html5-cheat-sheet.png");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/html5-cheat-sheet.png");
 			list.addElement(new TaskPreviewImageIcon(icon, "Html5 Cheat", "HTML5 Cheat Sheet", "/images/html5-cheat-sheet.png",icon,true));
 	
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Freestyle.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Freestyle.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Freestyle", "This is a sample description", "/images/Freestyle.jpg",icon,true));
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Fish.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Fish.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Fish", "This is a sample description", "/images/Fish.jpg",icon,true));		
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Overlooking Rio.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Overlooking Rio.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Overlooking Rio", "This is a sample description", "/images/Overlooking Rio.jpg",icon,true));
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Sunset.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Sunset.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Sunset", "This is a sample description", "/images/Sunset.jpg",icon,true));
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Water lilies.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Water lilies.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Water lilies", "This is a sample description", "/images/Water lilies.jpg",icon,true));		
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Winter.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Winter.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Winter", "This is a sample description", "/images/Winter.jpg",icon,true));
 					
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Big Wave.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Big Wave.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "Big Wave", "The dimension is not real size", "/images/Big Wave.jpg",icon,true));
 			
-			icon = (ImageIcon) IconsFactory.getImageIcon(ImagePreviewList.class, "/images/At the Arch.jpg");
+			icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/At the Arch.jpg");
 			list.addElement(new TaskPreviewImageIcon(icon, "At The Arch", "At the Arch\nThis is passed in as ImageIcon", "/images/At the Arch.jpg",icon,true));
 
 		}		
@@ -230,8 +230,7 @@ public class SCCE005UI extends WillConcrete {
 
 	TaskImage createTaskImages(String docname) {
 	
-		TaskImage result = new TaskImage(docname);		
-		return result;
+		return new TaskImage(docname);
 	}
 
 	List<TaskData> createTaskListRequire() {
@@ -290,7 +289,7 @@ public class SCCE005UI extends WillConcrete {
 			public void indexChanged(IndexChangeEvent e) {
 				// Only filter events from a FilterableTableModel count, and only when the filter
 				// label exists.
-				if (e.getSource() instanceof FilterableTableModel && e.getType() == 1 && _filterTimesLabel != null) {
+				if (e.getSource() instanceof FilterableTableModel && e.getType() == IndexChangeEvent.INDEX_CHANGED && _filterTimesLabel != null) {
 					FilterableTableModel model = (FilterableTableModel) e.getSource();
 					if (model.isFiltersApplied()) {
 						model.hasFilter();
@@ -373,47 +372,47 @@ public class SCCE005UI extends WillConcrete {
 		column4.setPreferredWidth(30);
 		column5.setPreferredWidth(30);
 		
-		column1.setCellRenderer(new TaskCellRenderer(2));
+		column1.setCellRenderer(new TaskCellRenderer(SwingConstants.LEFT));
 		// The editor for column 1 routes thumbnail events by id. 1002 previews, 1003 returns the
 		// selection to the preview list, 1004 and 1005 move an image up or down, and 1006 prints
 		// the selection. An unknown id is ignored.
-		column1.setCellEditor(new TaskCellRenderer(2, true, new TaskListener() {
+		column1.setCellEditor(new TaskCellRenderer(SwingConstants.LEFT, true, new TaskListener() {
 			public void taskPerformed(TaskEvent e) {
-				if (e.getID()==1002) {
+				if (e.getID()==TaskEvent.TASK_SELECTED) {
 					showImageIcon(e.getIndex(), e.getPreviewImageIcon(), e.getImagePreviewList());
-				} else if (e.getID()==1003) {
+				} else if (e.getID()==TaskEvent.TASK_RETURN) {
 					removeSelectedImageFromTable(treetable, e.getImagePreviewList(), getImagePreviewList());
-				} else if (e.getID()==1004) {
+				} else if (e.getID()==TaskEvent.TASK_MOVE_UP) {
 					moveImageUp(e.getImagePreviewList());
-				} else if (e.getID()==1005) {
+				} else if (e.getID()==TaskEvent.TASK_MOVE_DOWN) {
 					moveImageDown(e.getImagePreviewList());
-				} else if (e.getID()==1006) {
+				} else if (e.getID()==TaskEvent.TASK_PRINT) {
 					printSelectedImages(treetable, e.getImagePreviewList());				
 				}
 			}
 		}));
-		column2.setCellRenderer(new CustomCellRenderer(0));
-		column3.setCellRenderer(new CustomCellRenderer(0));
-		column4.setCellRenderer(new CustomCellRenderer(0));
-		column5.setCellRenderer(new CustomCellRenderer(0));
+		column2.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column3.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column4.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column5.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
 		
 		// Columns 3, 4 and 5 act on the currently selected row of this table, so the button click
 		// must also select its row.
-		ButtonCellRenderer buttonscaneditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonscaneditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				scanImageToTable(treetable);
 			}
 		}, "Scan");		
 		column3.setCellEditor(buttonscaneditor);
 		
-		ButtonCellRenderer buttonbrowseeditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonbrowseeditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				browseImageToTable(treetable);
 			}
 		}, "Browse");		
 		column4.setCellEditor(buttonbrowseeditor);
 		
-		ButtonCellRenderer buttonprinteditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonprinteditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				printAllImages(treetable);
 			}
@@ -455,7 +454,7 @@ public class SCCE005UI extends WillConcrete {
 
 		sortableTreeTableModel.addIndexChangeListener(new IndexChangeListener() {
 			public void indexChanged(IndexChangeEvent e) {
-				if (e.getSource() instanceof FilterableTableModel && e.getType() == 1 && _filterTimesLabel != null) {
+				if (e.getSource() instanceof FilterableTableModel && e.getType() == IndexChangeEvent.INDEX_CHANGED && _filterTimesLabel != null) {
 					FilterableTableModel model = (FilterableTableModel) e.getSource();
 					if (model.isFiltersApplied()) {
 						model.hasFilter();
@@ -531,43 +530,43 @@ public class SCCE005UI extends WillConcrete {
 		column4.setPreferredWidth(30);
 		column5.setPreferredWidth(30);
 		
-		column1.setCellRenderer(new TaskCellRenderer(2));
+		column1.setCellRenderer(new TaskCellRenderer(SwingConstants.LEFT));
 		// The event id routing must match the required table.
-		column1.setCellEditor(new TaskCellRenderer(2, true, new TaskListener() {
+		column1.setCellEditor(new TaskCellRenderer(SwingConstants.LEFT, true, new TaskListener() {
 			public void taskPerformed(TaskEvent e) {
-				if (e.getID()==1002) {
+				if (e.getID()==TaskEvent.TASK_SELECTED) {
 					showImageIcon(e.getIndex(), e.getPreviewImageIcon(), e.getImagePreviewList());
-				} else if (e.getID()==1003) {
+				} else if (e.getID()==TaskEvent.TASK_RETURN) {
 					removeSelectedImageFromTable(treetable, e.getImagePreviewList(), getImagePreviewList());
-				} else if (e.getID()==1004) {
+				} else if (e.getID()==TaskEvent.TASK_MOVE_UP) {
 					moveImageUp(e.getImagePreviewList());
-				} else if (e.getID()==1005) {
+				} else if (e.getID()==TaskEvent.TASK_MOVE_DOWN) {
 					moveImageDown(e.getImagePreviewList());
-				} else if (e.getID()==1006) {
+				} else if (e.getID()==TaskEvent.TASK_PRINT) {
 					printSelectedImages(treetable, e.getImagePreviewList());				
 				}
 			}
 		}));
-		column2.setCellRenderer(new CustomCellRenderer(0));
-		column3.setCellRenderer(new CustomCellRenderer(0));
-		column4.setCellRenderer(new CustomCellRenderer(0));
-		column5.setCellRenderer(new CustomCellRenderer(0));
+		column2.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column3.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column4.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column5.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
 		
-		ButtonCellRenderer buttonscaneditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonscaneditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				scanImageToTable(treetable);
 			}
 		});		
 		column3.setCellEditor(buttonscaneditor);
 		
-		ButtonCellRenderer buttonbrowseeditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonbrowseeditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				browseImageToTable(treetable);
 			}
 		});		
 		column4.setCellEditor(buttonbrowseeditor);
 		
-		ButtonCellRenderer buttonprinteditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttonprinteditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				printAllImages(treetable);
 			}
@@ -1044,7 +1043,7 @@ public class SCCE005UI extends WillConcrete {
 	JideButton getInsertButton() {
 		
 		if (_insertButton==null) {
-			_insertButton = new JideButton("  Insert ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/insert_32x32.png"));
+			_insertButton = new JideButton("  Insert ", JideIconsFactory.getImageIcon("/icons/insert_32x32.png"));
 			_insertButton.setName("insertbutton");
 			_insertButton.setHorizontalAlignment(JideButton.LEADING);
 			_insertButton.setPreferredSize(new Dimension(110, 38));
@@ -1264,7 +1263,7 @@ public class SCCE005UI extends WillConcrete {
 	JideButton getSearchButton() {
 		
 		if (_searchButton==null) {
-			_searchButton = new JideButton("  Search ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/search_32x32.png"));
+			_searchButton = new JideButton("  Search ", JideIconsFactory.getImageIcon("/icons/search_32x32.png"));
 			_searchButton.setName("searchbutton");
 			_searchButton.setToolTipText("Search Transaction");
 			_searchButton.setHorizontalAlignment(JideButton.LEADING);
@@ -1290,7 +1289,7 @@ public class SCCE005UI extends WillConcrete {
 		spacelabel.setPreferredSize(new Dimension(20, 38));
 		buttonpanelleft.add(spacelabel);
 		
-		AbstractAction clearaction = new AbstractAction("  Clear ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/clearup_32x32.png")) {
+		AbstractAction clearaction = new AbstractAction("  Clear ", JideIconsFactory.getImageIcon("/icons/clearup_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				clearImageAction();
 			}
@@ -1300,7 +1299,7 @@ public class SCCE005UI extends WillConcrete {
 		buttonclearimg.setHorizontalAlignment(JideButton.LEADING);
 		buttonclearimg.setPreferredSize(new Dimension(110, 38));
 		
-		AbstractAction scanaction = new AbstractAction("  Scan ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/scan_32x32.png")) {
+		AbstractAction scanaction = new AbstractAction("  Scan ", JideIconsFactory.getImageIcon("/icons/scan_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				scanAction();
 			}
@@ -1310,7 +1309,7 @@ public class SCCE005UI extends WillConcrete {
 		buttonscan.setHorizontalAlignment(JideButton.LEADING);
 		buttonscan.setPreferredSize(new Dimension(110, 38));
 		
-		AbstractAction settingaction = new AbstractAction(" ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/settings_32x32.png")) {
+		AbstractAction settingaction = new AbstractAction(" ", JideIconsFactory.getImageIcon("/icons/settings_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				scanSetting();
 			}
@@ -1326,7 +1325,7 @@ public class SCCE005UI extends WillConcrete {
 		
 		JPanel buttonpanelright = new JPanel(new FlowLayout(FlowLayout.RIGHT,5,5));
 		
-		AbstractAction completeaction = new AbstractAction("  Complete ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/ok_32x32.png")) {
+		AbstractAction completeaction = new AbstractAction("  Complete ", JideIconsFactory.getImageIcon("/icons/ok_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				completeAction();
 			}
@@ -1336,7 +1335,7 @@ public class SCCE005UI extends WillConcrete {
 		buttoncomplete.setHorizontalAlignment(JideButton.LEADING);
 		buttoncomplete.setPreferredSize(new Dimension(110, 38));
 		
-		AbstractAction saveaction = new AbstractAction("  Save ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/save_32x32.png")) {
+		AbstractAction saveaction = new AbstractAction("  Save ", JideIconsFactory.getImageIcon("/icons/save_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				doSaveAction();
 			}
@@ -1346,7 +1345,7 @@ public class SCCE005UI extends WillConcrete {
 		buttonsave.setHorizontalAlignment(JideButton.LEADING);
 		buttonsave.setPreferredSize(new Dimension(110, 38));
 		
-		AbstractAction cancelaction = new AbstractAction("  Cancel ", (javax.swing.Icon) JideIconsFactory.getImageIcon("/icons/cancel_32x32.png")) {
+		AbstractAction cancelaction = new AbstractAction("  Cancel ", JideIconsFactory.getImageIcon("/icons/cancel_32x32.png")) {
 			public void actionPerformed(ActionEvent e) {
 				doCancelAction();
 			}
@@ -1689,15 +1688,15 @@ public class SCCE005UI extends WillConcrete {
 		column5.setPreferredWidth(150);
 		column6.setPreferredWidth(150);
 		
-		column1.setCellRenderer(new CustomCellRenderer(0,getDateFormat()));
-		column2.setCellRenderer(new CustomCellRenderer(0));
-		column3.setCellRenderer(new CustomCellRenderer(0));
-		column5.setCellRenderer(new CustomCellRenderer(0));		
-		column6.setCellRenderer(new CustomCellRenderer(0));
+		column1.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER,getDateFormat()));
+		column2.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column3.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
+		column5.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));		
+		column6.setCellRenderer(new CustomCellRenderer(SwingConstants.CENTER));
 		
 		// The delete button in column 6 and a double click on any row both act without passing a
 		// row, so the handlers rely on the table selection.
-		ButtonCellRenderer buttoneditor = new ButtonCellRenderer(0, new ActionListener(){
+		ButtonCellRenderer buttoneditor = new ButtonCellRenderer(SwingConstants.CENTER, new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				doDeleteAction();
 			}
@@ -2139,9 +2138,7 @@ public class SCCE005UI extends WillConcrete {
 		if (files!=null) {			
 			ImageIcon imageIcon;
 			DefaultListModel list = getDefaultListModel();
-			File file;
-			for (File file1 : files) {
-				file = file1;
+			for (File file : files) {
 				if (file.isFile()) {
 					curdir = file.getParentFile();
 					System.out.println("loading image preview : " + file.getAbsolutePath());
@@ -2184,9 +2181,7 @@ public class SCCE005UI extends WillConcrete {
 			if (task!=null) {
 				ImageIcon imageIcon;
 				List<TaskPreviewImageIcon> list = task.getImages();			
-				File file;
-				for (File file1 : files) {
-					file = file1;
+				for (File file : files) {
 					if (file.isFile()) {
 						curdir = file.getParentFile();
 						System.out.println("loading : " + file.getAbsolutePath());				
@@ -2212,7 +2207,7 @@ public class SCCE005UI extends WillConcrete {
 	}
 
 	public void completeAction() {
-		ImageIcon icon = (ImageIcon)IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Sunset.jpg");		
+		ImageIcon icon = IconsFactory.getImageIcon(ImagePreviewList.class, "/images/Sunset.jpg");		
 		getScanner().preview(icon.getImage());
 	}
 
@@ -2573,7 +2568,7 @@ public class SCCE005UI extends WillConcrete {
 					Image[] images = new Image[imglist.size()];
 					ScanImage si;
 					for (int i=0,size=imglist.size();i<size;i++) {
-						si = (ScanImage)imglist.get(i);
+						si = imglist.get(i);
 						images[i] = si.getImage();
 					}
 					SplitDialog sd = getSplitDialog();
@@ -2582,7 +2577,7 @@ public class SCCE005UI extends WillConcrete {
 					sd.setSourceImages(images);
 					sd.split();
 					int reply = sd.showDialog();
-					if (reply != 1) {
+					if (reply != SplitDialog.MR_OK) {
 						return;
 					}
 					imglist = sd.getImages();
@@ -2629,7 +2624,7 @@ public class SCCE005UI extends WillConcrete {
 						Image[] images = new Image[imglist.size()];
 						ScanImage si;
 						for (int i=0,size=imglist.size();i<size;i++) {
-							si = (ScanImage)imglist.get(i);
+							si = imglist.get(i);
 							images[i] = si.getImage();
 						}
 						SplitDialog sd = getSplitDialog();
@@ -2638,7 +2633,7 @@ public class SCCE005UI extends WillConcrete {
 						sd.setSourceImages(images);
 						sd.split();
 						int reply = sd.showDialog();
-						if (reply != 1) {
+						if (reply != SplitDialog.MR_OK) {
 							return;
 						}
 						imglist = sd.getImages();
