@@ -464,17 +464,17 @@ public class SCCE035UI extends WillConcrete {
 				// Event IDs 1002 to 1007 map to preview, remove, move up, move down, print and
 				// delete for the images in the row's cell.
 				public void taskPerformed(TaskEvent event) {
-					if (event.getID() == 1002) { // preview
+					if (event.getID() == TaskEvent.TASK_SELECTED) { // preview
 						showImageIcon(event.getIndex(), event.getPreviewImageIcon(), event.getImagePreviewList());
-					} else if (event.getID() == 1003) { // remove
+					} else if (event.getID() == TaskEvent.TASK_RETURN) { // remove
 						removeSelectedImageFromTable(treetable, event.getImagePreviewList(), getImagePreviewList());
-					} else if (event.getID() == 1004) { // move up
+					} else if (event.getID() == TaskEvent.TASK_MOVE_UP) { // move up
 						moveImageUp(event.getImagePreviewList());
-					} else if (event.getID() == 1005) { // move down
+					} else if (event.getID() == TaskEvent.TASK_MOVE_DOWN) { // move down
 						moveImageDown(event.getImagePreviewList());
-					} else if (event.getID() == 1006) { // print
+					} else if (event.getID() == TaskEvent.TASK_PRINT) { // print
 						printSelectedImages(treetable, event.getImagePreviewList());
-					} else if (event.getID() == 1007) { // delete
+					} else if (event.getID() == TaskEvent.TASK_DELETE) { // delete
 						deleteSelectedImages(treetable, event.getImagePreviewList());
 					}
 				}

@@ -191,7 +191,7 @@ public class TaskCellRenderer extends AbstractCellEditor implements TableCellEdi
             // The event id differs from the Move Up button (1005 here, 1004 there) while the
             // command string is the same, so the id is what tells the two apart.
             listener.taskPerformed(new TaskEvent(TaskCellRenderer.this,
-              1005, "MOVE_UP",getImagePreviewList()));
+              TaskEvent.TASK_MOVE_DOWN, TaskEvent.COMMAND_MOVE_UP,getImagePreviewList()));
 
           }
 
@@ -227,7 +227,7 @@ public class TaskCellRenderer extends AbstractCellEditor implements TableCellEdi
           if (listener != null) {
 
             listener.taskPerformed(new TaskEvent(TaskCellRenderer.this,
-              1004, "MOVE_UP",getImagePreviewList()));
+              TaskEvent.TASK_MOVE_UP, TaskEvent.COMMAND_MOVE_UP,getImagePreviewList()));
 
           }
 
@@ -264,7 +264,7 @@ public class TaskCellRenderer extends AbstractCellEditor implements TableCellEdi
           if (listener != null) {
 
             listener.taskPerformed(new TaskEvent(TaskCellRenderer.this,
-              1006, "TASK_PRINT",getImagePreviewList()));
+              TaskEvent.TASK_PRINT, TaskEvent.COMMAND_PRINT,getImagePreviewList()));
 
           }
 
@@ -299,7 +299,7 @@ public class TaskCellRenderer extends AbstractCellEditor implements TableCellEdi
           if (listener != null) {
 
             listener.taskPerformed(new TaskEvent(TaskCellRenderer.this,
-              1007, "TASK_DELETE",getImagePreviewList()));
+              TaskEvent.TASK_DELETE, TaskEvent.COMMAND_DELETE,getImagePreviewList()));
 
           }
 
@@ -335,7 +335,7 @@ public class TaskCellRenderer extends AbstractCellEditor implements TableCellEdi
           if (listener != null) {
 
             listener.taskPerformed(new TaskEvent(TaskCellRenderer.this,
-              1003, "TASK_RETURN",getImagePreviewList()));
+              TaskEvent.TASK_RETURN, TaskEvent.COMMAND_RETURN,getImagePreviewList()));
 
           }
 
@@ -421,7 +421,7 @@ public class TaskCellRenderer extends AbstractCellEditor implements TableCellEdi
             if (listener != null) {
 
               listener.taskPerformed(new TaskEvent(TaskCellRenderer.this,
-                1002, "TASK_SELECTED",
+                TaskEvent.TASK_SELECTED, TaskEvent.COMMAND_SELECTED,
                 imagelist.getSelectedIndex(), (TaskPreviewImageIcon) imagelist.getSelectedValue()));
 
             }
