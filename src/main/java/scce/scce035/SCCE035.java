@@ -1399,7 +1399,7 @@ public class SCCE035 extends SCCE035UI {
 						sd.split();
 						int reply = sd.showDialog();//SHOW MODAL
 
-						if (reply == 1) {
+						if (reply == SplitDialog.MR_OK) {
 							imglist = sd.getImages();
 						} else
 							return;
@@ -1594,7 +1594,7 @@ sd.setSourceImages(images);
 sd.split();
 int reply = sd.showDialog();//SHOW MODAL
 
-if (reply == 1) {
+if (reply == SplitDialog.MR_OK) {
 imglist = sd.getImages();
 } else
 return;
@@ -1766,7 +1766,7 @@ setCursorDefault();
 							sd.split();
 							int reply = sd.showDialog();//SHOW MODAL
 
-							if (reply == 1) {
+							if (reply == SplitDialog.MR_OK) {
 								imglist = sd.getImages();
 							} else
 								return;

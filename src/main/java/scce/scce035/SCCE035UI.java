@@ -2705,7 +2705,7 @@ public class SCCE035UI extends WillConcrete {
 						sd.split();
 						int reply = sd.showDialog();
 						// only an accepted split dialog goes on
-						if (reply != 1) {
+						if (reply != SplitDialog.MR_OK) {
 							return;
 						}
 
@@ -2762,7 +2762,7 @@ public class SCCE035UI extends WillConcrete {
 						sd.split();
 						int reply = sd.showDialog();
 						// only an accepted split dialog goes on
-						if (reply != 1) {
+						if (reply != SplitDialog.MR_OK) {
 							return;
 						}
 
