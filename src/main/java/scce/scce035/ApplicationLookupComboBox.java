@@ -15,7 +15,7 @@ public class ApplicationLookupComboBox extends AbstractComboBox {
     ApplicationLookupPanel _panel = null;
 
     public ApplicationLookupComboBox() {
-        super(1);
+        super(DIALOG);
         setType(String.class);
         initComponent();
     }

@@ -14,7 +14,7 @@ public class CardLookupComboBox extends AbstractComboBox {
     CardLookupPanel _panel = null;
 
     public CardLookupComboBox() {
-        super(1);
+        super(DIALOG);
         setType(String.class);
         initComponent();
     }

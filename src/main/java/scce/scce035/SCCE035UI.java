@@ -340,9 +340,9 @@ public class SCCE035UI extends WillConcrete {
          sortableTreeTableModel.addIndexChangeListener(new IndexChangeListener() {
             @Override
     		public void indexChanged(IndexChangeEvent event) {
-                // Reacts only to change events of type 1 from a filterable model, and only once
-                // the filter label exists.
-                if (event.getSource() instanceof FilterableTableModel && event.getType() == 1) {
+                // Reacts only to index changes of a filterable model, and only once the filter
+                // label exists.
+                if (event.getSource() instanceof FilterableTableModel && event.getType() == IndexChangeEvent.INDEX_CHANGED) {
                     if (_filterTimesLabel != null) {
                         FilterableTableModel model = (FilterableTableModel) event.getSource();
                         if (model.isFiltersApplied()) {

@@ -816,9 +816,9 @@ public class SplitDialog extends javax.swing.JDialog {
 	}
 
 	public void showErrorDialog(String msg, String title, String details, String caption) {
-		// The option pane is built with message type 0 and option type 3 as passed in; the dialog
-		// is centred on this dialog's parent, not on the dialog itself.
-		JideOptionPane pane = new JideOptionPane(msg, 0, 3);
+		// The option pane is built as an error message with a close option; the dialog is centred
+		// on this dialog's parent, not on the dialog itself.
+		JideOptionPane pane = new JideOptionPane(msg, JideOptionPane.ERROR_MESSAGE, JideOptionPane.CLOSE_OPTION);
 		pane.setTitle(title);
 		pane.setDetails(details);
 		JDialog dialog = pane.createDialog(this.getParent(), caption);
