@@ -189,7 +189,7 @@ public class SCCE035 extends SCCE035UI {
 	 */
 	protected void doDeleteAction() {
 		int currow = getPageNavigationBar().getCurrentRecord();
-		RetrieveData data = (RetrieveData) getRetrieveDataList().get(currow);
+		RetrieveData data = getRetrieveDataList().get(currow);
 
 		if (data != null) {
 			String text = (data.getCardid() == null ? null : "[" + data.getCardid() + "]");
@@ -679,7 +679,7 @@ public class SCCE035 extends SCCE035UI {
 		int currow = getPageNavigationBar().getCurrentRecord();
 		Object value = table.getModel().getValueAt(currow,
 				table.getSelectedColumn());
-		RetrieveData data = (RetrieveData) getRetrieveDataList().get(currow);
+		RetrieveData data = getRetrieveDataList().get(currow);
 
 		System.out.println("delete action row=" + currow + ", value=" + value + ", data=" + data);
 
@@ -1105,7 +1105,7 @@ public class SCCE035 extends SCCE035UI {
 		int currow = getPageNavigationBar().getCurrentRecord();
 		Object value = table.getModel().getValueAt(currow,
 				table.getSelectedColumn());
-		RetrieveData data = (RetrieveData) getRetrieveDataList().get(currow);
+		RetrieveData data = getRetrieveDataList().get(currow);
 
 		System.out.println("retrieve action row=" + currow + ", value="
 				+ value + ", data=" + data);
@@ -1583,7 +1583,7 @@ if (getScanner().isSpliting()) {
 Image[] images = new Image[imglist.size()];
 int isz = imglist.size();
 for (int i = 0; i < isz; i++) {
-ScanImage si = (ScanImage)imglist.get(i);
+ScanImage si = imglist.get(i);
 images[i] = si.getImage();
 }
 
@@ -1606,7 +1606,7 @@ DefaultListModel list = getDefaultListModel();
 
 int isz = imglist.size();
 for (int i = 0; i < isz; i++) {
-ScanImage img = (ScanImage) imglist.get(i);
+ScanImage img = imglist.get(i);
 if (img != null) {
 String url = composeURL(uploadUrlHandler);
 String filename = img.getImagefile();

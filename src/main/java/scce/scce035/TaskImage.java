@@ -92,7 +92,7 @@ public class TaskImage {
         }
         Iterator<TaskPreviewImageIcon> i = list.iterator();
         while (i.hasNext()) {
-            TaskPreviewImageIcon ic = (TaskPreviewImageIcon) i.next();
+            TaskPreviewImageIcon ic = i.next();
             images.add(ic);
         }
     }
@@ -116,7 +116,7 @@ public class TaskImage {
         int result = 0;
         Iterator<TaskPreviewImageIcon> i = images.iterator();
         while (i.hasNext()) {
-            TaskPreviewImageIcon ic = (TaskPreviewImageIcon) i.next();
+            TaskPreviewImageIcon ic = i.next();
             if ((ic != null) && (!ic.isDeleted())) {
                 result++;
             }
