@@ -37,9 +37,7 @@ public class ApplicationTableModel extends DefaultTableModel {
 
     @Override
     public String getColumnName(int column) {
-        String retval = columnNames[column];
-
-        return retval;
+        return columnNames[column];
     }
 
     @Override

@@ -264,8 +264,7 @@ public class SCCE035UI extends WillConcrete {
      * @return
      */
 	TaskImage createTaskImages(String docname) {
-		TaskImage result = new TaskImage(docname);
-		return result;
+		return new TaskImage(docname);
 	}
 
     /**

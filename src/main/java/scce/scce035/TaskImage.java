@@ -101,10 +101,7 @@ public class TaskImage {
         if (icon == null) {
             return;
         }
-        TaskPreviewImageIcon[] icons = icon;
-        int length = icon.length;
-        for (int i = 0; i < length; i++) {
-            TaskPreviewImageIcon ic = icons[i];
+        for (TaskPreviewImageIcon ic : icon) {
             images.add(ic);
         }
     }
