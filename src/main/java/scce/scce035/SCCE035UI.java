@@ -264,8 +264,7 @@ public class SCCE035UI extends WillConcrete {
      * @return
      */
 	TaskImage createTaskImages(String docname) {
-		TaskImage result = new TaskImage(docname);
-		return result;
+		return new TaskImage(docname);
 	}
 
     /**
@@ -340,9 +339,9 @@ public class SCCE035UI extends WillConcrete {
          sortableTreeTableModel.addIndexChangeListener(new IndexChangeListener() {
             @Override
     		public void indexChanged(IndexChangeEvent event) {
-                // Reacts only to change events of type 1 from a filterable model, and only once
-                // the filter label exists.
-                if (event.getSource() instanceof FilterableTableModel && event.getType() == 1) {
+                // Reacts only to index changes of a filterable model, and only once the filter
+                // label exists.
+                if (event.getSource() instanceof FilterableTableModel && event.getType() == IndexChangeEvent.INDEX_CHANGED) {
                     if (_filterTimesLabel != null) {
                         FilterableTableModel model = (FilterableTableModel) event.getSource();
                         if (model.isFiltersApplied()) {
@@ -464,17 +463,17 @@ public class SCCE035UI extends WillConcrete {
 				// Event IDs 1002 to 1007 map to preview, remove, move up, move down, print and
 				// delete for the images in the row's cell.
 				public void taskPerformed(TaskEvent event) {
-					if (event.getID() == 1002) { // preview
+					if (event.getID() == TaskEvent.TASK_SELECTED) { // preview
 						showImageIcon(event.getIndex(), event.getPreviewImageIcon(), event.getImagePreviewList());
-					} else if (event.getID() == 1003) { // remove
+					} else if (event.getID() == TaskEvent.TASK_RETURN) { // remove
 						removeSelectedImageFromTable(treetable, event.getImagePreviewList(), getImagePreviewList());
-					} else if (event.getID() == 1004) { // move up
+					} else if (event.getID() == TaskEvent.TASK_MOVE_UP) { // move up
 						moveImageUp(event.getImagePreviewList());
-					} else if (event.getID() == 1005) { // move down
+					} else if (event.getID() == TaskEvent.TASK_MOVE_DOWN) { // move down
 						moveImageDown(event.getImagePreviewList());
-					} else if (event.getID() == 1006) { // print
+					} else if (event.getID() == TaskEvent.TASK_PRINT) { // print
 						printSelectedImages(treetable, event.getImagePreviewList());
-					} else if (event.getID() == 1007) { // delete
+					} else if (event.getID() == TaskEvent.TASK_DELETE) { // delete
 						deleteSelectedImages(treetable, event.getImagePreviewList());
 					}
 				}
@@ -2705,7 +2704,7 @@ public class SCCE035UI extends WillConcrete {
 						sd.split();
 						int reply = sd.showDialog();
 						// only an accepted split dialog goes on
-						if (reply != 1) {
+						if (reply != SplitDialog.MR_OK) {
 							return;
 						}
 
@@ -2762,7 +2761,7 @@ public class SCCE035UI extends WillConcrete {
 						sd.split();
 						int reply = sd.showDialog();
 						// only an accepted split dialog goes on
-						if (reply != 1) {
+						if (reply != SplitDialog.MR_OK) {
 							return;
 						}
 

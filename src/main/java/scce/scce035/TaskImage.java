@@ -92,7 +92,7 @@ public class TaskImage {
         }
         Iterator<TaskPreviewImageIcon> i = list.iterator();
         while (i.hasNext()) {
-            TaskPreviewImageIcon ic = (TaskPreviewImageIcon) i.next();
+            TaskPreviewImageIcon ic = i.next();
             images.add(ic);
         }
     }
@@ -101,10 +101,7 @@ public class TaskImage {
         if (icon == null) {
             return;
         }
-        TaskPreviewImageIcon[] icons = icon;
-        int length = icon.length;
-        for (int i = 0; i < length; i++) {
-            TaskPreviewImageIcon ic = icons[i];
+        for (TaskPreviewImageIcon ic : icon) {
             images.add(ic);
         }
     }
@@ -116,7 +113,7 @@ public class TaskImage {
         int result = 0;
         Iterator<TaskPreviewImageIcon> i = images.iterator();
         while (i.hasNext()) {
-            TaskPreviewImageIcon ic = (TaskPreviewImageIcon) i.next();
+            TaskPreviewImageIcon ic = i.next();
             if ((ic != null) && (!ic.isDeleted())) {
                 result++;
             }
